@@ -25,6 +25,8 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
 
     @AfterViews
     void init() {
+        ((android.widget.TextView) findViewById(R.id.tv_title_des)).setText(h5title);
+        findViewById(R.id.ll_back).setOnClickListener(this);
         loadWeb( h5WebUrl);
     }
 

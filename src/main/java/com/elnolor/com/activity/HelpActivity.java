@@ -28,20 +28,20 @@ public class HelpActivity extends BaseActivity {
     @Click({R.id.ll_back, R.id.ll_huankuan,R.id.ll_shuaka})
     void onClick(View v) {
         int id = v.getId();
-        Intent intent = new Intent(context, WebViewActivity.class);
+        Intent intent = new Intent(context, H5Activity_.class);
         switch (id) {
 
             case R.id.ll_back:
                 finish();
                 break;
             case R.id.ll_huankuan:
-                intent.putExtra("title", "还款操作");
-                intent.putExtra("url", "http://help-pages.example/k/repayment");
+                intent.putExtra("h5title", "还款操作");
+                intent.putExtra("h5WebUrl", "http://help-pages.example/k/repayment");
                 startActivity(intent);
                 break;
             case R.id.ll_shuaka:
-                intent.putExtra("title", "刷卡操作");
-                intent.putExtra("url", "http://help-pages.example/k/swipe");
+                intent.putExtra("h5title", "刷卡操作");
+                intent.putExtra("h5WebUrl", "http://help-pages.example/k/swipe");
                 startActivity(intent);
                 break;
         }

@@ -1,0 +1,21 @@
+package com.elnolor.com.utils;
+
+import android.util.Log;
+
+/**
+ * Log shortcuts.
+ */
+public class LogUtil {
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void syso(String msg) {
+        System.out.println(msg);
+    }
+}
