@@ -48,13 +48,13 @@ public class Activity_bianji extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Both day fields must hold plain digits for parseInt. Only the upper bound of 31
-				// is checked, so zero or negative days get through.
-				if(Integer.parseInt(zhangdanriqi.getText().toString())>31){
+				// A blank day counts as 0. Only the upper bound of 31 is checked, so zero days
+				// get through.
+				if(Integer.parseInt("0" + zhangdanriqi.getText().toString())>31){
 					ViewUtils.makeToast(context, "账单日不能大于31",1500);
 					return;
 				}
-				if(Integer.parseInt(huankuanriqi.getText().toString())>31){
+				if(Integer.parseInt("0" + huankuanriqi.getText().toString())>31){
 					ViewUtils.makeToast(context, "还款日不能大于31",1500);
 					return;
 				}

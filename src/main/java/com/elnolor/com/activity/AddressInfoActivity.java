@@ -113,7 +113,7 @@ public class AddressInfoActivity extends BaseActivity{
 
     //查询地址
     private void request2Address(final String parentID) {
-        String url = "http://203.0.113.10:6442/lly-posp-proxy/request.app?";
+        String url = Constant.getServerUrl() + "lly-posp-proxy/request.app?";
         loadingDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 

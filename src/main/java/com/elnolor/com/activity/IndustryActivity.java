@@ -113,7 +113,7 @@ public class IndustryActivity extends BaseActivity{
 	}
 
 	private void request2Industry(final String province, final String city) {
-		String url = "http://203.0.113.10:6442/posp-proxy/request.app?";
+		String url = Constant.getServerUrl() + "posp-proxy/request.app?";
 		loadingDialog.show();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 

@@ -71,6 +71,7 @@ public class LirunAdapter extends BaseAdapter {
 				.findViewById(R.id.lirun_type);
 		TextView lirun_state = (TextView) convertView
 				.findViewById(R.id.lirun_zhuangtai);
+		lirun_state.setText("");
 		try {
 			JSONObject object = list.getJSONObject(position);
 			String timeString = object.getString("createTime");
@@ -110,7 +111,6 @@ public class LirunAdapter extends BaseAdapter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		lirun_state.setText("");
 		return convertView;
 	}
 

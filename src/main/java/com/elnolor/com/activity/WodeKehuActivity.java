@@ -1,5 +1,6 @@
 package com.elnolor.com.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -62,8 +63,22 @@ public class WodeKehuActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void init() {
-
-		
+		yiji_xz = (TextView) findViewById(R.id.yiji_xz);
+		yiji = (TextView) findViewById(R.id.yiji);
+		erji_xz = (TextView) findViewById(R.id.erji_xz);
+		erji = (TextView) findViewById(R.id.erji);
+		tv_tuiguang_name = (TextView) findViewById(R.id.tv_tuiguang_name);
+		tv_tuiguang = (TextView) findViewById(R.id.tv_tuiguang);
+		tv_daili_name = (TextView) findViewById(R.id.tv_daili_name);
+		tv_daili = (TextView) findViewById(R.id.tv_daili);
+		jiantuiguang_xinzeng = (TextView) findViewById(R.id.jiantuiguang_xinzeng);
+		zhituiguang_xinzeng = (TextView) findViewById(R.id.zhituiguang_xinzeng);
+		jiantuiguang_shuliang = (TextView) findViewById(R.id.jiantuiguang_shuliang);
+		zhituiguang_shuliang = (TextView) findViewById(R.id.zhituiguang_shuliang);
+		yijikehu = (LinearLayout) findViewById(R.id.yijikehu);
+		erjikehu = (LinearLayout) findViewById(R.id.erjikehu);
+		yijituiguang_ll = (LinearLayout) findViewById(R.id.yijituiguang_ll);
+		erjituiguang_ll = (LinearLayout) findViewById(R.id.erjituiguang_ll);
 		yijikehu.setOnClickListener(this);
 		erjikehu.setOnClickListener(this);
 		yijituiguang_ll.setOnClickListener(this);
@@ -275,6 +290,18 @@ public class WodeKehuActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.ll_back:
 			finish();
+			break;
+		case R.id.yijikehu:
+			startActivity(new Intent(context, WodeKehuItemActivity.class).putExtra("type", "1"));
+			break;
+		case R.id.yijituiguang_ll:
+			startActivity(new Intent(context, WodeKehuItemActivity.class).putExtra("type", "2"));
+			break;
+		case R.id.erjikehu:
+			startActivity(new Intent(context, WodeKehuItemActivity.class).putExtra("type", "3"));
+			break;
+		case R.id.erjituiguang_ll:
+			startActivity(new Intent(context, WodeKehuItemActivity.class).putExtra("type", "4"));
 			break;
 
 		default:

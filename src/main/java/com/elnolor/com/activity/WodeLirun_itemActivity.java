@@ -65,16 +65,15 @@ public class WodeLirun_itemActivity extends BaseActivity {
 				if (TextUtils.isEmpty(tixianMoney)) {
 					ViewUtils.makeToast(context, "请输入金额", 1500);
 				}
-				else if (tixianMoney.equals("0")) {
+				else if (new BigDecimal(tixianMoney).signum() == 0) {
 					ViewUtils.makeToast(context, "请输入正确金额", 1500);
 				}
 				else if (new BigDecimal(tixianMoney).subtract(new BigDecimal(money)).doubleValue()>0) {
 					ViewUtils.makeToast(context, "金额超限", 1500);
 				}
 				else{
-				// setScale without a rounding mode pads "12.5" to "12.50", but text with more than
-				// two decimals such as "12.345" throws ArithmeticException.
-				BigDecimal setScale = new BigDecimal(tixianMoney).setScale(2);
+				// setScale pads "12.5" to "12.50" and cuts "12.345" to "12.34".
+				BigDecimal setScale = new BigDecimal(tixianMoney).setScale(2, BigDecimal.ROUND_DOWN);
 				requestData(setScale.toString());
 				}
 			}

@@ -1,0 +1,89 @@
+package com.elnolor.com.activity;
+
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elnolor.com.utils.StorageCustomerInfo02Util;
+import com.elnolor.com.utils.StorageCustomerInfoUtil;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of every test that talks to the server: starts the stub server (stubs/server) once per
+ * class, points Constant at it (system property server.url), and before each test puts the
+ * server's data back to the seed and stores the seed account's keys as a logged-in app would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestCase {
+    /** Keys read through StorageCustomerInfoUtil; every other account key goes to StorageCustomerInfo02Util. */
+    private static final List<String> CUSTOMER_KEYS = Arrays.asList("customerNum", "agentNo", "feilv");
+    /** Seed account keys the server keeps to itself. */
+    private static final List<String> SERVER_KEYS = Arrays.asList("password", "referrer");
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
+    @Before
+    public void logIn() {
+        System.setProperty("server.url", server.url());
+        server.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        JSONObject account = server.state.data.getJSONArray("accounts").getJSONObject(0);
+        for (String key : account.keySet()) {
+            if (CUSTOMER_KEYS.contains(key)) {
+                StorageCustomerInfoUtil.putInfo(context, key, account.getString(key));
+            } else if (!SERVER_KEYS.contains(key)) {
+                StorageCustomerInfo02Util.putInfo(context, key, account.getString(key));
+            }
+        }
+    }
+
+    /** Runs the main looper until cond holds; fails after 10 s. */
+    protected void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The text of the latest toast, or null. */
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

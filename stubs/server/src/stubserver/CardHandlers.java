@@ -1,0 +1,7 @@
+package stubserver;
+
+/** Handlers of this part: filled as its screens come in. */
+final class CardHandlers {
+    static void register(StubServer s) {
+    }
+}
