@@ -395,7 +395,7 @@ public class ActivityWuka extends BaseActivity {
     }
 
     private void placeAnOrder(final BindCard bindCard, final String acqMerchantNo, final ChannelBean.Channel channel) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://203.0.113.10:6442/lly-posp-proxy/request.app?", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.getServerUrl() + "lly-posp-proxy/request.app?", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response == null) {
@@ -413,8 +413,8 @@ public class ActivityWuka extends BaseActivity {
                                     finish();
                                 } else {
                                     Intent intent_consume = new Intent();
-                                    intent_consume.putExtra("url", url);
-                                    intent_consume.setClass(ActivityWuka.this.context, nocardwebActivity.class);
+                                    intent_consume.putExtra("h5WebUrl", url);
+                                    intent_consume.setClass(ActivityWuka.this.context, H5Activity_.class);
                                     ActivityWuka.this.context.startActivity(intent_consume);
 
                                     ViewUtils.makeToast(context, "下单成功请稍等", 1500);

@@ -121,7 +121,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
     private void getCode(final String phone_number, final String bank_number,
                          final String card_number, final String name,
                          final String statement, final String expiryDate) {
-        final String url = "http://203.0.113.10:6442/posp-proxy/request.app?";
+        final String url = Constant.getServerUrl() + "posp-proxy/request.app?";
         loadingDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -309,7 +309,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                         final String statement, final String expiryDate,
                         final String code) {
 
-        String url = "http://203.0.113.10:6442/posp-proxy/request.app?";
+        String url = Constant.getServerUrl() + "posp-proxy/request.app?";
         loadingDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -325,9 +325,9 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                                     ViewUtils.makeToast(context, "绑定成功", 1000);
                                     finish();
                                 } else {//跳转到H5绑卡页面
-                                    Intent intent = new Intent(context, WebViewActivity.class);
-                                    intent.putExtra("title", "绑卡");
-                                    intent.putExtra("url", url);
+                                    Intent intent = new Intent(context, H5Activity_.class);
+                                    intent.putExtra("h5title", "绑卡");
+                                    intent.putExtra("h5WebUrl", url);
                                     startActivity(intent);
                                 }
                                 EventBus.getDefault().post("refreshLookData");

@@ -100,34 +100,34 @@ public class GaohuitongActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_gaohuitong);
 
 
-        tvAccountName = findViewById(R.id.tv_account_name);
-        etName = findViewById(R.id.et_name);
-        tvCardNumber = findViewById(R.id.tv_card_number);
-        etCardNumber = findViewById(R.id.et_card_number);
-        tvBankName = findViewById(R.id.tv_bank_name);
-        etBankName = findViewById(R.id.et_bank_name);
-        ivItemRight = findViewById(R.id.iv_item_right);
-        llBankName = findViewById(R.id.ll_bank_name);
-        tvBankNumber = findViewById(R.id.tv_bank_number);
-        etBankNumber = findViewById(R.id.et_bank_number);
-        etPhoneNumber = findViewById(R.id.et_phone_number);
-        etStatement = findViewById(R.id.et_statement);
-        cvvLl = findViewById(R.id.cvv_ll);
-        etPayment = findViewById(R.id.et_payment);
-        expandLl = findViewById(R.id.expand_ll);
-        checkCode = findViewById(R.id.check_code);
-        btGetCheckCode = findViewById(R.id.bt_get_check_code);
-        llCheckCode = findViewById(R.id.ll_check_code);
-        tvMoney = findViewById(R.id.tv_money);
-        etMoney = findViewById(R.id.et_money);
-        llMoney = findViewById(R.id.ll_money);
-        btSubmit = findViewById(R.id.bt_submit);
-        llSubmit = findViewById(R.id.ll_submit);
-        backText = findViewById(R.id.back_text);
-        llBack = findViewById(R.id.ll_back);
-        tvTitleDes = findViewById(R.id.tv_title_des);
-        tvRight = findViewById(R.id.tv_right);
-        title = findViewById(R.id.title);
+        tvAccountName = (TextView) findViewById(R.id.tv_account_name);
+        etName = (EditText) findViewById(R.id.et_name);
+        tvCardNumber = (TextView) findViewById(R.id.tv_card_number);
+        etCardNumber = (EditText) findViewById(R.id.et_card_number);
+        tvBankName = (TextView) findViewById(R.id.tv_bank_name);
+        etBankName = (EditText) findViewById(R.id.et_bank_name);
+        ivItemRight = (ImageView) findViewById(R.id.iv_item_right);
+        llBankName = (LinearLayout) findViewById(R.id.ll_bank_name);
+        tvBankNumber = (TextView) findViewById(R.id.tv_bank_number);
+        etBankNumber = (EditText) findViewById(R.id.et_bank_number);
+        etPhoneNumber = (EditText) findViewById(R.id.et_phone_number);
+        etStatement = (EditText) findViewById(R.id.et_statement);
+        cvvLl = (LinearLayout) findViewById(R.id.cvv_ll);
+        etPayment = (EditText) findViewById(R.id.et_payment);
+        expandLl = (LinearLayout) findViewById(R.id.expand_ll);
+        checkCode = (EditText) findViewById(R.id.check_code);
+        btGetCheckCode = (Button) findViewById(R.id.bt_get_check_code);
+        llCheckCode = (LinearLayout) findViewById(R.id.ll_check_code);
+        tvMoney = (TextView) findViewById(R.id.tv_money);
+        etMoney = (EditText) findViewById(R.id.et_money);
+        llMoney = (LinearLayout) findViewById(R.id.ll_money);
+        btSubmit = (Button) findViewById(R.id.bt_submit);
+        llSubmit = (LinearLayout) findViewById(R.id.ll_submit);
+        backText = (TextView) findViewById(R.id.back_text);
+        llBack = (LinearLayout) findViewById(R.id.ll_back);
+        tvTitleDes = (TextView) findViewById(R.id.tv_title_des);
+        tvRight = (TextView) findViewById(R.id.tv_right);
+        title = (RelativeLayout) findViewById(R.id.title);
         ImageView back=(ImageView)findViewById(R.id.back);
 
 
@@ -301,7 +301,7 @@ public class GaohuitongActivity extends BaseActivity implements View.OnClickList
     }
     private void sendCheckCode(final BindCard bindCard){
         loadingDialog.show();
-        StringRequest request = new StringRequest(Request.Method.POST ,"http://203.0.113.10:6442/lly-posp-proxy/request.app?",
+        StringRequest request = new StringRequest(Request.Method.POST ,Constant.getServerUrl() + "lly-posp-proxy/request.app?",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -421,7 +421,7 @@ public class GaohuitongActivity extends BaseActivity implements View.OnClickList
 
     private void sendtijiao(final BindCard bindCard){
         loadingDialog.show();
-        StringRequest request = new StringRequest(Request.Method.POST ,"http://203.0.113.10:6442/lly-posp-proxy/request.app?",
+        StringRequest request = new StringRequest(Request.Method.POST ,Constant.getServerUrl() + "lly-posp-proxy/request.app?",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

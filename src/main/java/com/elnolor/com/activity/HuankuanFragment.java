@@ -341,10 +341,10 @@ public class HuankuanFragment extends Fragment {
 								@Override
 								public void onClick(View v) {
 									Intent weixin_intent = new Intent();
-							        weixin_intent.setClass(context, weixinpayActivity.class);
+							        weixin_intent.setClass(context, PayActivity.class);
 							        weixin_intent.putExtra("money",my);
-							        weixin_intent.putExtra("paytype", "z");
-							        weixin_intent.putExtra("isup","yes");
+							        weixin_intent.putExtra("payType", "z");
+							        weixin_intent.putExtra("isUp","yes");
 							        weixin_intent.putExtra("isjihuo","2");
 							        startActivity(weixin_intent);
 								}
@@ -354,10 +354,10 @@ public class HuankuanFragment extends Fragment {
 								@Override
 								public void onClick(View v) {
 									 Intent weixin_intent = new Intent();
-								     weixin_intent.setClass(context, weixinpayActivity.class);
+								     weixin_intent.setClass(context, PayActivity.class);
 								     weixin_intent.putExtra("money",my);
-								     weixin_intent.putExtra("paytype", "w");
-								     weixin_intent.putExtra("isup","yes");
+								     weixin_intent.putExtra("payType", "w");
+								     weixin_intent.putExtra("isUp","yes");
 								     weixin_intent.putExtra("isjihuo","2");
 								     startActivity(weixin_intent);
 								}

@@ -433,12 +433,12 @@ public class KabaoActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent weixin_intent = new Intent();
-							weixin_intent.setClass(context, weixinpayActivity.class);
+							weixin_intent.setClass(context, PayActivity.class);
 							weixin_intent.putExtra("money", my);
 							// The two payment buttons differ only in paytype: "z" for this icon
 							// and "w" for the other.
-							weixin_intent.putExtra("paytype", "z");
-							weixin_intent.putExtra("isup", "yes");
+							weixin_intent.putExtra("payType", "z");
+							weixin_intent.putExtra("isUp", "yes");
 							weixin_intent.putExtra("isjihuo", "2");
 							startActivity(weixin_intent);
 						}
@@ -449,10 +449,10 @@ public class KabaoActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								Intent weixin_intent = new Intent();
-								weixin_intent.setClass(context, weixinpayActivity.class);
+								weixin_intent.setClass(context, PayActivity.class);
 								weixin_intent.putExtra("money", my);
-								weixin_intent.putExtra("paytype", "w");
-								weixin_intent.putExtra("isup", "yes");
+								weixin_intent.putExtra("payType", "w");
+								weixin_intent.putExtra("isUp", "yes");
 								weixin_intent.putExtra("isjihuo", "2");
 								startActivity(weixin_intent);
 							}

@@ -756,7 +756,7 @@ public class LookCreditActivity extends BaseActivity implements PayPwdView.Input
 							Intent intent = new Intent();
 							intent.putExtra("bindCard", bindCard);
 							intent.setClass(context,
-									AddCreditActivity_.class);
+									ImproveActivity_.class);
 							startActivity(intent);
 							ViewUtils.overridePendingTransitionCome(context);
 						}

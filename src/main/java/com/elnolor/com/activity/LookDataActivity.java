@@ -102,13 +102,13 @@ public class LookDataActivity extends BaseActivity {
         tv_bankNumber.setText(bankAccount);
         tv_userName.setText(name);
         tv_bankName.setText(bankname);
-        tv_limit.setText(idCard);
+        tv_limit.setText(limit);
         tv_billDay.setText(billDay);
         tv_payDay.setText(payDay);
         tv_expiryDate.setText(expiryDay);
         tv_bankSafeCode.setText(cvn);
         tv_userPhone.setText(phone);
-        tv_idCard.setText(limit);
+        tv_idCard.setText(idCard);
 
         requestData();
 
@@ -191,8 +191,8 @@ public class LookDataActivity extends BaseActivity {
                             if (obj.has("38")) {
                                 String url = (String) obj.get("38");
                                 Intent intent = new Intent();
-                                intent.setClass(context, LuodiActivity.class);
-                                intent.putExtra("url", url);
+                                intent.setClass(context, H5Activity_.class);
+                                intent.putExtra("h5WebUrl", url);
                                 startActivityForResult(intent, 1001);
                             }
                         } else {

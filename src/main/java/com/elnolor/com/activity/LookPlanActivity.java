@@ -167,7 +167,7 @@ public class LookPlanActivity extends BaseActivity {
     @AfterViews
     void initData() {
         // Read directly from the intent here, but passed on below only as the "bankId" extra.
-        bindId = getIntent().getStringExtra("bindId");
+        bindId = getIntent().getStringExtra("bankId");
         ((TextView) findViewById(R.id.tv_title_des)).setText("计划列表");
         myAdapter = new MyAdapter();
         pull_to_refresh_listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listView);
@@ -225,7 +225,7 @@ public class LookPlanActivity extends BaseActivity {
                 intent.putExtra("billDay", billDay);
                 intent.putExtra("payDay", payDay);
                 intent.putExtra("bankCode", bankCode);
-                intent.putExtra("bankId", getIntent().getStringExtra("bindId"));
+                intent.putExtra("bankId", getIntent().getStringExtra("bankId"));
                 // The detail screen can ask for a reload by finishing with result code 1003 (see
                 // onActivityResult).
                 startActivityForResult(intent, 1);

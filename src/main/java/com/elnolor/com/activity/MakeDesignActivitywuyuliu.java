@@ -164,7 +164,7 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
         rl1=(RelativeLayout)findViewById(R.id.rl1);
         rl1.setVisibility(View.GONE);
         tv_payTimesFeeDesc = (TextView)findViewById(R.id.tv_payTimesFeeDesc);
-        tv_payFeeDesc = (TextView)findViewById(R.id.tv_payTimesFeeDesc);
+        tv_payFeeDesc = (TextView)findViewById(R.id.tv_payFeeDesc);
         tv_payFeeDesc.setText("还款手续费");
         tv_payTimesFeeDesc.setText("还款笔数费");
         tv_title_des.setText("制定计划");

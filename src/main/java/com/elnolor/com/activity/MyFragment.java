@@ -115,9 +115,9 @@ public class MyFragment extends Fragment{
 		view.findViewById(R.id.ll_jianjie).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, WebViewActivity.class);
-				intent.putExtra("title", "产品简介");
-				intent.putExtra("url", "http://product-intro.example/pcviewer/THQFQA2I");
+				Intent intent = new Intent(context, H5Activity_.class);
+				intent.putExtra("h5title", "产品简介");
+				intent.putExtra("h5WebUrl", "http://product-intro.example/pcviewer/THQFQA2I");
 				startActivity(intent);
 			}
 		});
@@ -125,9 +125,9 @@ public class MyFragment extends Fragment{
 		view.findViewById(R.id.ll_baoxian).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, WebViewActivity.class);
-				intent.putExtra("title", "银行卡盗刷险");
-				intent.putExtra("url", "https://m.zhongan.com/p/85132614");
+				Intent intent = new Intent(context, H5Activity_.class);
+				intent.putExtra("h5title", "银行卡盗刷险");
+				intent.putExtra("h5WebUrl", "https://m.zhongan.com/p/85132614");
 				startActivity(intent);
 			}
 		});
@@ -150,7 +150,7 @@ public class MyFragment extends Fragment{
 		view.findViewById(R.id.ll_liushui).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, QueryActivity.class);
+				Intent intent = new Intent(context, LiuShuiActivity.class);
 	    		startActivity(intent);
 			}
 		});

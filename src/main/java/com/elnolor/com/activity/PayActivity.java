@@ -35,7 +35,8 @@ import zxing.encoding.EncodingUtils;
 
 /**
  * Shows a payment QR code. It comes from the server when isUp is "yes" or the stored type code
- * says so. Otherwise it is built locally from the stored merchantId.
+ * says so, or for a phone top-up (its number goes to the server in field 2). Otherwise it is
+ * built locally from the stored merchantId.
  */
 public class PayActivity extends BaseActivity implements View.OnClickListener {
 	ImageView scan_iv;
@@ -56,6 +57,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	private String payType;
 	private String money;
 	private String customerNum;
+	private String phoneNum;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +90,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		isUp = getIntent().getStringExtra("isUp");
 		payType = getIntent().getStringExtra("payType");
 		money = getIntent().getStringExtra("money");
+		phoneNum = getIntent().getStringExtra("phoneNum");
 
 		customerNum = StorageCustomerInfoUtil.getInfo("customerNum", context);
 		String zhifutype = StorageCustomerInfo02Util.getInfo("zhifutype", context);// 获取支付方式
@@ -131,7 +134,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				iv1.setVisibility(View.VISIBLE);
 				iv1.setBackgroundResource(R.drawable.pay_zhifubao);
-				if (ztype.equals("z0")) {
+				if (ztype.equals("z0") || phoneNum != null) {
 					sendSubmit(customerNum, payType, money);
 				} else {
 					String merchantId = StorageCustomerInfo02Util.getInfo("merchantId", PayActivity.this);
@@ -220,6 +223,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		map.put(3, "190960");
 		map.put(5, money);
 		map.put(8, payType);
+		if (phoneNum != null) map.put(2, phoneNum);
 		map.put(42, customerNum);
 		map.put(59, Constant.VERSION);
 		// The MAC is put after every other field, so getMacData is given the complete map.

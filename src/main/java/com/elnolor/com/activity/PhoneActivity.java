@@ -6,12 +6,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elnolor.com.utils.CommonUtils;
 import com.elnolor.com.utils.StorageCustomerInfo02Util;
 import com.elnolor.com.utils.ViewUtils;
 import com.norvanix.com.R;
 
 /**
- * Phone top-up screen. Each of four buttons starts weixinpayActivity with a fixed amount.
+ * Phone top-up screen. Each of four buttons starts PayActivity with a fixed amount.
  */
 public class PhoneActivity extends BaseActivity implements View.OnClickListener {
 
@@ -22,7 +23,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
 	private TextView huafei4;
 
 	/**
-	 * Never reassigned, so every top-up is sent with billType "z".
+	 * Never reassigned, so every top-up is sent with payType "z".
 	 */
 	private String payType = "z";
 	private String phoneNum;
@@ -93,9 +94,10 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
 
 		String price = qian;
 		Intent bill_intent = new Intent();
-		bill_intent.setClass(context, weixinpayActivity.class);
-		bill_intent.putExtra("price", price);
-		bill_intent.putExtra("billType", payType);
+		bill_intent.setClass(context, PayActivity.class);
+		bill_intent.putExtra("money", CommonUtils.formatMoneyToFen(price));
+		bill_intent.putExtra("payType", payType);
+		bill_intent.putExtra("isUp", "no");
 		bill_intent.putExtra("phoneNum", phonename);
 		// Tells the next screen this payment is a phone bill top-up.
 		bill_intent.putExtra("isPhoneBill", true);

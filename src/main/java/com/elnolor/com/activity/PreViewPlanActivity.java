@@ -156,7 +156,7 @@ public class PreViewPlanActivity extends FragmentActivity implements PayPwdView.
 					planList.setPayFee(payFee);
 					planList.setGroupNum(groupNum);
 					if(isLuodi.equals("1")){
-					int randomMax = areaList.size()-1;
+					int randomMax = areaList.size();
 					int randomIndex = random.nextInt(randomMax);
 					planList.setCityindustry(areaList.get(randomIndex).getId());
 					planList.setProvinceID(selectedArea.get("province").getId());
@@ -259,7 +259,7 @@ public class PreViewPlanActivity extends FragmentActivity implements PayPwdView.
 	void requestData() throws UnsupportedEncodingException{
 		final Dialog dialog = ViewUtils.createLoadingDialog(this, "正在提交。。。。", true);
 		dialog.show();
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:6442/posp-proxy/request.app?", new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.getServerUrl() + "posp-proxy/request.app?", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
 				dialog.dismiss();
@@ -276,6 +276,7 @@ public class PreViewPlanActivity extends FragmentActivity implements PayPwdView.
 							handler.sendEmptyMessageDelayed(0, 1500);
 					} else {
 						ViewUtils.makeToast(PreViewPlanActivity.this, bindStatus, 1500);
+						bt_submit_plan.setEnabled(true);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -363,13 +364,12 @@ public class PreViewPlanActivity extends FragmentActivity implements PayPwdView.
 						@SuppressWarnings("deprecation")
 						@Override
 						public void isLoadedContent(String content) {
+							dialog.dismiss();
 							if (StringUtil.isEmpty(content)) {
 								ViewUtils.makeToast(PreViewPlanActivity.this,
 										getString(R.string.server_error), 1500);
 							} else {
 								try {
-									dialog.dismiss();
-									fragment.dismiss();
 									JSONObject jsonObject = new JSONObject(content);
 									String result = (String) jsonObject.get("39");
 									if (result.equals("00")) {
@@ -409,7 +409,7 @@ public class PreViewPlanActivity extends FragmentActivity implements PayPwdView.
 	
 	private void Finish_submit() {
 		final Dialog dialog = ViewUtils.createLoadingDialog(this, "正在提交。。。。", true);
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:6442/posp-proxy/request.app?", new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.getServerUrl() + "posp-proxy/request.app?", new Response.Listener<String>() {
 			@SuppressWarnings("deprecation")
 			public void onResponse(String arg0) {
 				dialog.dismiss();
@@ -500,6 +500,7 @@ public class PreViewPlanActivity extends FragmentActivity implements PayPwdView.
 								handler.sendEmptyMessageDelayed(0, 1500);								
 						} else {
 							ViewUtils.makeToast(PreViewPlanActivity.this, result, 1500);
+							bt_submit_plan.setEnabled(true);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -513,7 +514,7 @@ public class PreViewPlanActivity extends FragmentActivity implements PayPwdView.
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==1001){
+		if(requestCode==1001 && resultCode==RESULT_OK){
 			cardPlanLists =(List<CardPlanList>)data.getSerializableExtra("cardPlanLists");
 			Log.d("s","2");
 		}

@@ -132,7 +132,7 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 				if (isChecked) {
 					paytype = "zhifubao";
 					iv_small_shoukuan
-							.setImageResource(R.drawable.img_shoukuan_wk);
+							.setImageResource(R.drawable.img_shoukuan_zfb);
 				}
 			}
 		});
@@ -369,12 +369,12 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 							.toString();
 					Intent weixin_intent = new Intent();
 					weixin_intent.setClass(context,
-							weixinpayActivity.class);
+							PayActivity.class);
 					weixin_intent.putExtra("money", my);
-					weixin_intent.putExtra("isup", "no");
+					weixin_intent.putExtra("isUp", "no");
 					// WeChat and Alipay open the same activity and differ only in this "w"/"z"
 					// extra.
-					weixin_intent.putExtra("paytype", "w");
+					weixin_intent.putExtra("payType", "w");
 					startActivity(weixin_intent);
 				} else if (paytype.equals("zhifubao")) {
 					if(ztype.equals("z2")){
@@ -386,10 +386,10 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 							.toString();
 					Intent zhifubao_intent = new Intent();
 					zhifubao_intent.setClass(context,
-							weixinpayActivity.class);
+							PayActivity.class);
 					zhifubao_intent.putExtra("money", my);
-					zhifubao_intent.putExtra("isup", "no");
-					zhifubao_intent.putExtra("paytype", "z");
+					zhifubao_intent.putExtra("isUp", "no");
+					zhifubao_intent.putExtra("payType", "z");
 					startActivity(zhifubao_intent);
 				} else if(paytype.equals("wk")){
 					Intent intent = new Intent();

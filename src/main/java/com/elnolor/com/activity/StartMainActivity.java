@@ -29,7 +29,7 @@ public class StartMainActivity extends BaseActivity{
 	  ZXBSShouyeFragment zxbsShouyeFragment;
 	  ListActivity vipListFragment;
 	  MyFragment myFragment;
-	  TuiguangFragment tuiguangFragment;
+	  HuankuanFragment tuiguangFragment;
 	  Shoppingfragment shoppingfragment;
 	  FragmentManager fm;
 	  @ViewById
@@ -54,12 +54,12 @@ public class StartMainActivity extends BaseActivity{
 		zxbsShouyeFragment = (ZXBSShouyeFragment) fm.findFragmentById(R.id.service_fragment);
 		vipListFragment = (ListActivity) fm.findFragmentById(R.id.up_fragment);
 		myFragment = (MyFragment) fm.findFragmentById(R.id.my_fragment);
-		tuiguangFragment = (TuiguangFragment) fm.findFragmentById(R.id.huankuan_fragment);
+		tuiguangFragment = (HuankuanFragment) fm.findFragmentById(R.id.huankuan_fragment);
 		shoppingfragment = (Shoppingfragment) fm.findFragmentById(R.id.sc_fragment);
 		// 加载启动的FragMent
 		FragmentTransaction ft = fm.beginTransaction();
-		// The "fromKabao" extra opens on the list tab instead of the home tab. Neither branch
-		// touches startFragment, so it keeps its layout visibility.
+		// The "fromKabao" extra opens on the list tab instead of the home tab.
+		ft.hide(startFragment);
 		if (getIntent().getBooleanExtra("fromKabao", false)) {
 			ft.hide(zxbsShouyeFragment);
 			ft.show(vipListFragment);

@@ -402,12 +402,12 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
                                 String price = CommonUtils.format(moneyVal);
                                 String my = CommonUtils.formatMoneyToFen(price).toString();
                                 Intent weixin_intent = new Intent();
-                                // WeChat and Alipay share weixinpayActivity. The "paytype" extra
+                                // WeChat and Alipay share PayActivity. The "payType" extra
                                 // ("w" or "z") tells them apart.
-                                weixin_intent.setClass(context, weixinpayActivity.class);
+                                weixin_intent.setClass(context, PayActivity.class);
                                 weixin_intent.putExtra("money", my);
-                                weixin_intent.putExtra("isup", "no");
-                                weixin_intent.putExtra("paytype", "w");
+                                weixin_intent.putExtra("isUp", "no");
+                                weixin_intent.putExtra("payType", "w");
                                 startActivity(weixin_intent);
 
                             } else if (paytype.equals("zhifubao")) {
@@ -420,10 +420,10 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
                                 String price = CommonUtils.format(moneyVal);
                                 String my = CommonUtils.formatMoneyToFen(price).toString();
                                 Intent zhifubao_intent = new Intent();
-                                zhifubao_intent.setClass(context, weixinpayActivity.class);
+                                zhifubao_intent.setClass(context, PayActivity.class);
                                 zhifubao_intent.putExtra("money", my);
-                                zhifubao_intent.putExtra("isup", "no");
-                                zhifubao_intent.putExtra("paytype", "z");
+                                zhifubao_intent.putExtra("isUp", "no");
+                                zhifubao_intent.putExtra("payType", "z");
                                 startActivity(zhifubao_intent);
 
                             } else if (paytype.equals("wk")) {

@@ -154,7 +154,7 @@ public class WkxuanzeActivity extends BaseActivity implements View.OnClickListen
 	// 刷卡提交订单
 
 	private void placeAnOrder(final BindCard bindCard, final String acqMerchantNo, final ChannelBean.Channel channel) {
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:6442/lly-posp-proxy/request.app?",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.getServerUrl() + "lly-posp-proxy/request.app?",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response1) {
@@ -173,8 +173,8 @@ public class WkxuanzeActivity extends BaseActivity implements View.OnClickListen
 											finish();
 										} else {
 											Intent intent_consume = new Intent();
-											intent_consume.putExtra("url", url);
-											intent_consume.setClass(context, nocardwebActivity.class);
+											intent_consume.putExtra("h5WebUrl", url);
+											intent_consume.setClass(context, H5Activity_.class);
 
 											context.startActivity(intent_consume);
 											ViewUtils.makeToast(WkxuanzeActivity.this.context, "下单成功请稍等", 1500);

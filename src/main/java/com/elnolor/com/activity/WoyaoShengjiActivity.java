@@ -194,6 +194,8 @@ public class WoyaoShengjiActivity extends BaseActivity implements
 		sanjifr_pt = (TextView) findViewById(R.id.sanjifr_putong);
 		sanjifr_hj = (TextView) findViewById(R.id.sanjifr_huangjin);
 		sanjifr_zs = (TextView) findViewById(R.id.sanjifr_zuanshi);
+		requestData();
+		requestData2();
 
 	}
 
@@ -341,11 +343,11 @@ public class WoyaoShengjiActivity extends BaseActivity implements
 			double b2 = new BigDecimal(object.getString("l3wRate")).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
 			// 支付宝
-			double c = new BigDecimal(object.getString("l1wRate")).setScale(2,
+			double c = new BigDecimal(object.getString("l1zRate")).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
-			double c1 = new BigDecimal(object.getString("l2wRate")).setScale(2,
+			double c1 = new BigDecimal(object.getString("l2zRate")).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
-			double c2 = new BigDecimal(object.getString("l3wRate")).setScale(2,
+			double c2 = new BigDecimal(object.getString("l3zRate")).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
 			// 无卡
 			double d = new BigDecimal(object.getString("l1wkRate")).setScale(2,
@@ -423,7 +425,7 @@ public class WoyaoShengjiActivity extends BaseActivity implements
 			// sends as field 5.
 			final String my = CommonUtils.formatMoneyToFen(price).toString();
 			Intent weixin_intent = new Intent();
-			weixin_intent.setClass(context, weixinpayActivity.class);
+			weixin_intent.setClass(context, PayActivity.class);
 			weixin_intent.putExtra("money", my);
 			if (TextUtils.isEmpty(type)) {
 				ViewUtils.makeToast(context, "请选择支付类型", 1500);

@@ -107,8 +107,8 @@ public class ZhanghuchongzhiActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_right:
-			startActivityForResult(new Intent(context,
-					ChongzhitixianActivity.class), 133);
+			startActivityForResult(new Intent(context, WodeLirun_itemActivity.class)
+					.putExtra("money", yue.getText().toString()).putExtra("from", "cos"), 133);
 			break;
 		default:
 			break;

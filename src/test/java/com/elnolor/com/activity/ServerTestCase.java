@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elnolor.com.utils.CommonUtils;
 import com.elnolor.com.utils.StorageCustomerInfo02Util;
 import com.elnolor.com.utils.StorageCustomerInfoUtil;
 
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,7 +51,13 @@ public abstract class ServerTestCase {
     }
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        // the double-tap guard's timers are static: each test starts with no earlier tap
+        for (String timer : new String[] {"lastClick", "lastClick2"}) {
+            Field f = CommonUtils.class.getDeclaredField(timer);
+            f.setAccessible(true);
+            f.setLong(null, 0);
+        }
         System.setProperty("server.url", server.url());
         server.reset();
         Context context = RuntimeEnvironment.getApplication();

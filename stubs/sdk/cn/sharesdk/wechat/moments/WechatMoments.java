@@ -1,0 +1,7 @@
+package cn.sharesdk.wechat.moments;
+
+/** Stand-in for ShareSDK's WechatMoments platform (see cn.sharesdk.framework.ShareSDK): its name key only. */
+public class WechatMoments {
+
+    public static final String NAME = "WechatMoments";
+}
