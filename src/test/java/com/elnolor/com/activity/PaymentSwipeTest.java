@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.view.View;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,25 +29,20 @@ import java.util.concurrent.TimeUnit;
 /** The 收款 tab (SwipeActivity, a fragment): type an amount and take it by the chosen channel. */
 public class PaymentSwipeTest extends ServerTestCase {
 
-    /** A plain screen hosting the tab, as StartMainActivity_ hosts it. */
-    public static class Host extends Activity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            getFragmentManager().beginTransaction().add(android.R.id.content, new SwipeActivity()).commit();
-        }
-    }
+    private StartMainActivity_ host;
+    private View tab;
 
-    private Host host;
-
+    /** The home screen, on its 收款 tab. */
     @Before
     public void open() {
-        host = Robolectric.setupActivity(Host.class);
+        host = Robolectric.setupActivity(StartMainActivity_.class);
+        host.findViewById(R.id.rtb_rb).performClick();
+        tab = host.getFragmentManager().findFragmentById(R.id.start_fragment).getView();
     }
 
     private void tap(int... ids) {
         for (int id : ids) {
-            host.findViewById(id).performClick();
+            tab.findViewById(id).performClick();
         }
     }
 
@@ -63,7 +57,7 @@ public class PaymentSwipeTest extends ServerTestCase {
     public void weChatAndAlipayGoToTheQrScreenInFen() {
         tap(R.id.calculator_one_menu, R.id.calculator_two_menu, R.id.calculator_three_menu,
                 R.id.calculator_point_menu, R.id.calculator_four_menu, R.id.calculator_five_menu);
-        assertEquals("123.45", ((TextView) host.findViewById(R.id.money)).getText().toString());
+        assertEquals("123.45", ((TextView) tab.findViewById(R.id.money)).getText().toString());
         Intent weixin = confirm();
         assertEquals(PayActivity.class.getName(), weixin.getComponent().getClassName());
         assertEquals("12345", weixin.getStringExtra("money"));
