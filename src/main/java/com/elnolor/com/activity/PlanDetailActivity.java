@@ -6,15 +6,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elnolor.com.common.CommonAdapter;
+import com.elnolor.com.common.CommonViewHolder;
 import com.elnolor.com.model.CardPlanList;
 import com.elnolor.com.utils.CommonUtils;
 import com.elnolor.com.utils.Constant;
@@ -69,7 +68,7 @@ public class PlanDetailActivity extends BaseActivity {
             planCycle, bankName, planId, deductTimesFee;
 
     private final List<CardPlanList> entries = new ArrayList<CardPlanList>();
-    private final EntryAdapter adapter = new EntryAdapter();
+    private final EntryAdapter adapter = new EntryAdapter(this, entries, true);
 
     @AfterViews
     void initData() {
@@ -351,43 +350,34 @@ public class PlanDetailActivity extends BaseActivity {
         }).execute(Constant.getUrl(map));
     }
 
-    private class EntryAdapter extends BaseAdapter {
+    /** One row per plan entry (yulan_plan_item), with the entry's state where withStatus. */
+    static class EntryAdapter extends CommonAdapter<CardPlanList> {
         private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        private final Context context;
+        private final boolean withStatus;
 
-        @Override
-        public int getCount() {
-            return entries.size();
+        EntryAdapter(Context context, List<CardPlanList> entries, boolean withStatus) {
+            super(context, entries, R.layout.yulan_plan_item);
+            this.context = context;
+            this.withStatus = withStatus;
         }
 
         @Override
-        public Object getItem(int position) {
-            return entries.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.yulan_plan_item, parent, false);
-            }
-            CardPlanList entry = entries.get(position);
+        public void convert(CommonViewHolder holder, CardPlanList entry) {
             boolean sale = entry.getType().equals("sale");
-            TextView tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+            TextView tv_type = holder.getView(R.id.tv_type);
             tv_type.setText(sale ? "消费" : "还款");
-            tv_type.setTextColor(getResources().getColor(sale ? R.color.huankuan_type2 : R.color.huankuan_type1));
-            ((TextView) convertView.findViewById(R.id.date_tv)).setText(format.format(new Date(entry.getPlanTime())));
-            ((TextView) convertView.findViewById(R.id.money_tv)).setText((sale ? "消费金额：" : "还款金额：") + entry.getFromMoney());
-            ((TextView) convertView.findViewById(R.id.card_tv)).setText((sale ? "消费卡号：" : "还款卡号：") + entry.getFromCard());
-            TextView status_tv = (TextView) convertView.findViewById(R.id.status_tv);
-            status_tv.setVisibility(View.VISIBLE);
-            String state = entry.getStatus();
-            status_tv.setText("10A".equals(state) ? "未执行" : "10B".equals(state) ? "成功"
-                    : "10C".equals(state) || "10D".equals(state) ? "失败" : state);
-            return convertView;
+            tv_type.setTextColor(context.getResources().getColor(sale ? R.color.huankuan_type2 : R.color.huankuan_type1));
+            holder.setText(R.id.date_tv, format.format(new Date(entry.getPlanTime())))
+                    .setText(R.id.money_tv, (sale ? "消费金额：" : "还款金额：") + entry.getFromMoney())
+                    .setText(R.id.card_tv, (sale ? "消费卡号：" : "还款卡号：") + entry.getFromCard());
+            if (withStatus) {
+                TextView status_tv = holder.getView(R.id.status_tv);
+                status_tv.setVisibility(View.VISIBLE);
+                String state = entry.getStatus();
+                status_tv.setText("10A".equals(state) ? "未执行" : "10B".equals(state) ? "成功"
+                        : "10C".equals(state) || "10D".equals(state) ? "失败" : state);
+            }
         }
     }
 }
