@@ -166,7 +166,7 @@ public class LookPlanActivity extends BaseActivity {
 
     @AfterViews
     void initData() {
-        // Read directly from the intent here, but passed on below only as the "bankId" extra.
+        // Read directly from the intent here, and passed on below as the "bankId" extra too.
         bindId = getIntent().getStringExtra("bankId");
         ((TextView) findViewById(R.id.tv_title_des)).setText("计划列表");
         myAdapter = new MyAdapter();
@@ -249,9 +249,9 @@ public class LookPlanActivity extends BaseActivity {
      * a child screen returns 1003.
      */
     void requestData() {
-        // The list is emptied before the response arrives, but the adapter is only notified from
-        // the callback.
+        // The list is emptied before the response arrives, and the adapter is told at once.
         planItemList.clear();
+        myAdapter.notifyDataSetChanged();
         HashMap<Integer, String> map = new HashMap<>();
         String merchantNo = StorageCustomerInfoUtil.getInfo("customerNum", context);
         map.put(0, "0700");
