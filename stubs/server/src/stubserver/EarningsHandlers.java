@@ -226,7 +226,7 @@ final class EarningsHandlers {
     }
 
     /** Income (10A, 10C) less withdrawals (10B) of an owner. */
-    private static BigDecimal balance(State st, String owner) {
+    static BigDecimal balance(State st, String owner) {
         BigDecimal sum = new BigDecimal("0.00");
         for (Object o : st.section("money")) {
             JSONObject m = (JSONObject) o;

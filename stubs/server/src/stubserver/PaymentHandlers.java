@@ -92,15 +92,7 @@ final class PaymentHandlers {
                 reply.put("39", "25");
                 return;
             }
-            BigDecimal sum = new BigDecimal("0.00");
-            for (Object o : st.section("money")) {
-                JSONObject m = (JSONObject) o;
-                if (a.getString("customerNum").equals(m.getString("owner"))) {
-                    BigDecimal v = new BigDecimal(m.getString("trxAmt"));
-                    sum = "10B".equals(m.getString("moneyType")) ? sum.subtract(v) : sum.add(v);
-                }
-            }
-            reply.put("36", sum.toPlainString());
+            reply.put("36", EarningsHandlers.balance(st, a.getString("customerNum")).toPlainString());
         });
         // merchant pools (seed "pools"): pid and name
         s.on("190120", (req, reply, st) -> {
