@@ -185,6 +185,8 @@ public class StartMainActivity extends BaseActivity{
 					ft.hide(myFragment);
 					ft.hide(shoppingfragment);
 					ft.commit();
+					// show/hide does not tell the fragment; it offers activation when it is shown.
+					tuiguangFragment.setUserVisibleHint(true);
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package com.elnolor.com.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** StartMainActivity_'s six tabs, the home, shopping and upgrade tabs' entries, the double-back exit. */
@@ -104,6 +106,22 @@ public class StartTabsTest extends ServerTestCase {
             ShadowLooper.idleMainLooper();
             assertOnlyShown(a, t[1]);
         }
+    }
+
+    /** Opens the 还款 tab; the dialog it shows (null if none). */
+    static ShadowAlertDialog openRepayTab(StartMainActivity_ a) {
+        a.findViewById(R.id.huankuan_rb).performClick();
+        ShadowLooper.idleMainLooper();
+        return ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : (ShadowAlertDialog) Shadow.extract(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void repayTabOffersActivationUntilActivated() {
+        assertEquals("激活信用卡还款功能", openRepayTab(start(false)).getTitle().toString());
+        ShadowAlertDialog.reset();
+        StorageCustomerInfo02Util.putInfo(RuntimeEnvironment.getApplication(), "isYangka", "1");
+        assertNull(openRepayTab(start(false)));
     }
 
     @Test
