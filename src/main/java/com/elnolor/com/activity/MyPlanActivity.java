@@ -70,8 +70,8 @@ public class MyPlanActivity extends BaseActivity{
 		tv_3=(RadioButton) findViewById(R.id.tv_3);
 		id=getIntent().getStringExtra("id");
 		cardNo=getIntent().getStringExtra("cardNo");
-		// The intent must carry bindCard. Its id, account, bank name and account name are read
-		// later without a null check.
+		// bindCard and cardNo are absent when the 还款 tab opens this screen: the pages then list all
+		// the account's plans, and what needs a card stays hidden.
 		bindCard=(BindCard) getIntent().getSerializableExtra("bindCard");
 		bt_daihuan=(Button) findViewById(R.id.bt_daihuan);
 		bt_daihuan.setOnClickListener(new OnClickListener(){
@@ -224,9 +224,9 @@ public class MyPlanActivity extends BaseActivity{
 		});
 		
 		cardStraus=getIntent().getStringExtra("cardStraus");
-		// The intent must carry cardStraus. Only "0" shows the repayment button; any other value
-		// hides it but keeps its space, because it is INVISIBLE rather than GONE.
-		if(cardStraus.equals("0")){
+		// Only "0" shows the repayment button; any other value hides it but keeps its space, because
+		// it is INVISIBLE rather than GONE.
+		if("0".equals(cardStraus)){
 			findViewById(R.id.btn_huankuan).setVisibility(View.VISIBLE);
 		}else{
 			findViewById(R.id.btn_huankuan).setVisibility(View.INVISIBLE);
@@ -272,6 +272,12 @@ public class MyPlanActivity extends BaseActivity{
 			}
 		});
 
+		if (bindCard == null) {
+			for (int v : new int[] {R.id.rl_huankuan_card, R.id.tv_right, R.id.bt_daihuan, R.id.btn_huankuan}) {
+				findViewById(v).setVisibility(View.GONE);
+			}
+			return;
+		}
 		((TextView)findViewById(R.id.img_huankuan_bank_name)).setText(bindCard.getBankName());
 		((TextView)findViewById(R.id.tv_huankuan_bankacount)).setText(cardNo);
 		((TextView)findViewById(R.id.tv_bankacount)).setText(bindCard.getBankAccountName());

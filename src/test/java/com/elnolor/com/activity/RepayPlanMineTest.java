@@ -130,6 +130,21 @@ public class RepayPlanMineTest extends ServerTestCase {
     }
 
     @Test
+    public void opensFromTheRepayTabWithTheAccountsPlansAndNoCard() {
+        // the cancelled plan moves to the account's other card: without a card it still shows
+        RepayPlanPreviewTest.plans().getJSONObject(1).put("bankAccount", "6222530023456789");
+        StartMainActivity_ start = StartTabsTest.start(false);
+        StartTabsTest.tab(start, R.id.huankuan_fragment).findViewById(R.id.tv_right).performClick();
+        MyPlanActivity a = Robolectric.buildActivity(MyPlanActivity.class, StartTabsTest.next(start)).setup().get();
+        for (int id : new int[] {R.id.rl_huankuan_card, R.id.tv_right, R.id.bt_daihuan, R.id.btn_huankuan}) {
+            assertEquals(View.GONE, a.findViewById(id).getVisibility());
+        }
+        a.findViewById(R.id.tv_3).performClick();
+        waitFor(() -> page(a) != null && page(a).getAdapter().getCount() == 2);
+        assertEquals("状态：已取消", row(page(a), 1, R.id.status_tv));
+    }
+
+    @Test
     public void repaysTheCardsFailedEntries() {
         MyPlanActivity a = myPlans();
         a.findViewById(R.id.bt_daihuan).performClick();
