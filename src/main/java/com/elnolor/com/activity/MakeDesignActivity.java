@@ -818,8 +818,7 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
         // Field 6 is "2" when isLuodi is "1" and "1" otherwise.
         if (isLuodi.equals("1")) requestData.put(6, "2");//落地
         else requestData.put(6, "1");//不落地
-        // The per-day count is sent as 1 here whatever the spinner shows.
-        requestData.put(7, "1");
+        requestData.put(7, payAmountPerDay + "");
         requestData.put(8, balancemoney);//金额
         requestData.put(10, date3);//日期列表
         requestData.put(11, cardno);//卡号

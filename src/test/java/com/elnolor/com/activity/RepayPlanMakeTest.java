@@ -8,6 +8,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -81,6 +82,17 @@ public class RepayPlanMakeTest extends ServerTestCase {
         assertEquals("800.00", plan.getString("planAmt"));
         assertEquals("400.00", plan.getString("cbAmt"));
         assertEquals(4, plan.getJSONArray("items").size());
+    }
+
+    @Test
+    public void twoPaymentsADayHalveEachShare() {
+        MakeDesignActivity_ a = open(MakeDesignActivity_.class, false);
+        ((Spinner) a.findViewById(R.id.spinner)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        calculate(a, "800", 2);
+        // 800 over two days at two a day: four shares of 200, each a sale and a repayment
+        waitFor(() -> "200.00".equals(text(a, R.id.tv_pendingPayAmount)));
+        assertEquals("4", text(a, R.id.tv_payTimesFee));
     }
 
     @Test
