@@ -57,10 +57,12 @@ final class PaymentHandlers {
             }
             String kind = req.get("41");
             String amount = "T".equals(kind) ? price(st, kind) : req.get("5");
-            if (amount == null || !amount.matches("[1-9][0-9]*")) {
+            // whole fen, as digits or with a zero decimal part ("9900.00" from the activation dialogs)
+            if (amount == null || !amount.matches("[1-9][0-9]*(\\.0+)?")) {
                 reply.put("39", "13");
                 return;
             }
+            amount = amount.replaceFirst("\\..*", "");
             JSONObject order = order(st, a, kind, amount, req.get("8"));
             order.put("level", req.get("9"));
             reply.put("5", amount);

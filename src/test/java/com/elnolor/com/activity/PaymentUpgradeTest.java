@@ -3,6 +3,7 @@ package com.elnolor.com.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -77,6 +79,21 @@ public class PaymentUpgradeTest extends ServerTestCase {
         up.findViewById(R.id.shengji_submit).performClick();
         waitFor(() -> "没有安装微信".equals(toast()));
         assertEquals("3", order(1, "M", "19800", "w").getString("level"));
+    }
+
+    @Test
+    public void onlineActivationShowsACodeAndStaysUnpaid() {
+        StartMainActivity_ start = StartTabsTest.start(false);
+        StartTabsTest.openRepayTab(start);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.zfb_iv).performClick();
+        Intent pay = StartTabsTest.next(start);
+        assertEquals("9900.00", pay.getStringExtra("money"));
+        PayActivity p = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        waitFor(() -> "请扫描二维码".equals(toast()));
+        assertEquals("￥99", text(p, R.id.toast_tv));
+        order(0, "M", "9900", "z");
     }
 
     @Test
