@@ -56,9 +56,9 @@ public final class StubServer {
         return s;
     }
 
-    /** Registers the handler of a processing code (field 3). */
-    public void on(String code, Handler handler) {
-        handlers.put(code, handler);
+    /** Registers the handler of a processing code (field 3); returns the one it replaces, or null. */
+    public Handler on(String code, Handler handler) {
+        return handlers.put(code, handler);
     }
 
     /** The server root, "http://127.0.0.1:PORT/". */

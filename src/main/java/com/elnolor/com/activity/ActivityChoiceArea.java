@@ -139,18 +139,19 @@ public class ActivityChoiceArea extends BaseActivity implements AdapterView.OnIt
 			public void isLoadedContent(String result) {
 				if (result == null) {
 					ViewUtils.makeToast(context, "数据异常", 1000);
-
+					undoStep();
 				} else {
 					try {
 						JSONObject jo = new JSONObject(result);
 						result = (String) jo.get("39");
 						if ("00".equals(result)) {
 							// onItemClick removes the listener to block double taps while a
-							// request runs; only a "00" reply turns clicks back on.
+							// request runs; the reply turns clicks back on.
 							lv_list.setOnItemClickListener(ActivityChoiceArea.this);
 							String areaInfo = jo.getString("38");
 							JSONArray ja = new JSONArray(areaInfo);
-							// An empty array keeps the previous list on screen.
+							// An empty array keeps the previous list on screen, and the tap's step is
+							// taken back.
 							if (ja.length() > 0) {
 								areaList.clear();
 								for (int i = 0; i < ja.length(); i++) {
@@ -168,13 +169,17 @@ public class ActivityChoiceArea extends BaseActivity implements AdapterView.OnIt
 									myAdapter.notifyDataSetChanged();
 								}
 
+							} else {
+								undoStep();
 							}
 						} else {
 							// On failure the reply code itself is shown.
 							ViewUtils.makeToast(context, result, 1500);
+							undoStep();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						undoStep();
 					}
 
 				}
@@ -208,7 +213,7 @@ public class ActivityChoiceArea extends BaseActivity implements AdapterView.OnIt
 				dialog.dismiss();
 				if (TextUtils.isEmpty(result)) {
 					ViewUtils.makeToast(context, "提交失败,请重新提交", 1500);
-
+					undoStep();
 				} else {
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -256,15 +261,28 @@ public class ActivityChoiceArea extends BaseActivity implements AdapterView.OnIt
 
 						} else {
 							ViewUtils.makeToast(context, "失败，稍后重试", 1500);
+							undoStep();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						undoStep();
 					}
 
 				}
 			}
 		});
 		loadView.execute(url);
+	}
+
+	/**
+	 * A tap's request came to nothing: its step is taken back and taps are taken again, so the list
+	 * still on screen is handled as before the tap.
+	 */
+	private void undoStep() {
+		if (flag > 0) {
+			flag--;
+		}
+		lv_list.setOnItemClickListener(this);
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.M)

@@ -133,4 +133,31 @@ public class AreaPickerTest extends ServerTestCase {
         assertEquals("898440357990006", picked.get("mer").getId());
         assertEquals(2, ((List<Area>) result.getSerializableExtra("areaList")).size());
     }
+
+    @Test
+    public void choiceTakesATapAgainAfterAReplyThatBroughtNothing() {
+        server.state.section("provinces").add(JSONObject.parseObject("{\"id\":\"330000\",\"divisionName\":\"浙江省\"}"));
+        caller.startActivityForResult(new Intent(caller, ActivityChoiceArea.class).putExtra("bindid", "B1"), 1);
+        ActivityChoiceArea a = started(ActivityChoiceArea.class, 1);
+        ListView lv = (ListView) a.findViewById(R.id.lv_banklist);
+        waitFor(() -> lv.getAdapter() != null && lv.getCount() == 4);
+        // the cities' request fails: the provinces still take a tap
+        stubserver.Handler cities = failing("490004");
+        tap(lv, 2);
+        waitFor(() -> "96".equals(toast()));
+        server.on("490004", cities);
+        // a province without cities: the next tap is still a province's
+        tap(lv, 3);
+        waitFor(() -> lv.getOnItemClickListener() != null);
+        tap(lv, 2);
+        waitFor(() -> lv.getCount() == 2);
+        assertEquals("广州市", row(lv, 0));
+        // the merchants' request fails: the cities still take a tap
+        stubserver.Handler merchants = failing("490006");
+        tap(lv, 1);
+        waitFor(() -> "失败，稍后重试".equals(toast()));
+        server.on("490006", merchants);
+        tap(lv, 1);
+        waitFor(() -> row(lv, 0).equals("深圳南山区茶餐厅"));
+    }
 }

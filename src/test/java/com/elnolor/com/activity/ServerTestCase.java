@@ -9,6 +9,7 @@ import com.elnolor.com.utils.CommonUtils;
 import com.elnolor.com.utils.StorageCustomerInfo02Util;
 import com.elnolor.com.utils.StorageCustomerInfoUtil;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,9 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Handler;
 import stubserver.StubServer;
 
 /**
@@ -38,6 +43,8 @@ public abstract class ServerTestCase {
     private static final List<String> SERVER_KEYS = Arrays.asList("password", "referrer");
 
     protected static StubServer server;
+    /** The server's own handlers of the codes a test answers itself, put back after the test. */
+    private final Map<String, Handler> replaced = new HashMap<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -69,6 +76,36 @@ public abstract class ServerTestCase {
                 StorageCustomerInfo02Util.putInfo(context, key, account.getString(key));
             }
         }
+    }
+
+    @After
+    public void restoreHandlers() {
+        replaced.forEach(server::on);
+        replaced.clear();
+    }
+
+    /** Answers the processing code with the handler until the test ends; returns the server's own. */
+    protected Handler answer(String code, Handler handler) {
+        Handler own = server.on(code, handler);
+        replaced.putIfAbsent(code, own);
+        return replaced.get(code);
+    }
+
+    /** Answers the code with a failure (39 = "96") until the test ends; returns the server's own handler. */
+    protected Handler failing(String code) {
+        return answer(code, (req, reply, st) -> reply.put("39", "96"));
+    }
+
+    /** The fields of the latest request with the code, which the server answers as before. */
+    protected Map<String, String> record(String code) {
+        Map<String, String> last = new ConcurrentHashMap<>();
+        Handler[] own = new Handler[1];
+        own[0] = answer(code, (req, reply, st) -> {
+            last.clear();
+            last.putAll(req);
+            own[0].handle(req, reply, st);
+        });
+        return last;
     }
 
     /** Runs the main looper until cond holds; fails after 10 s. */
