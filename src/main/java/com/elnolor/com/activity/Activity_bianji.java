@@ -49,13 +49,18 @@ public class Activity_bianji extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// A blank day counts as 0. Only the upper bound of 31 is checked, so zero days
-				// get through.
-				if(Integer.parseInt("0" + zhangdanriqi.getText().toString())>31){
-					ViewUtils.makeToast(context, "账单日不能大于31",1500);
-					return;
-				}
-				if(Integer.parseInt("0" + huankuanriqi.getText().toString())>31){
-					ViewUtils.makeToast(context, "还款日不能大于31",1500);
+				// get through. Text that is no number an int holds is refused as well.
+				try {
+					if(Integer.parseInt("0" + zhangdanriqi.getText().toString())>31){
+						ViewUtils.makeToast(context, "账单日不能大于31",1500);
+						return;
+					}
+					if(Integer.parseInt("0" + huankuanriqi.getText().toString())>31){
+						ViewUtils.makeToast(context, "还款日不能大于31",1500);
+						return;
+					}
+				} catch (NumberFormatException e) {
+					ViewUtils.makeToast(context, "日期格式不正确",1500);
 					return;
 				}
 				// This check runs after the day checks, so an empty amount is reported only once
@@ -121,6 +126,7 @@ public class Activity_bianji extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ViewUtils.makeToast(context, getString(R.string.server_error), 1500);
 							}
 						}
 					}

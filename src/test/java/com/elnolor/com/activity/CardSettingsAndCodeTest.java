@@ -54,6 +54,7 @@ public class CardSettingsAndCodeTest extends ServerTestCase {
         Activity_bianji a = edit();
         assertEquals("账单日不能大于31", submit(a, "20000", "32", "26"));
         assertEquals("还款日不能大于31", submit(a, "20000", "8", "40"));
+        assertEquals("日期格式不正确", submit(a, "20000", "12345678901", "26"));
         assertEquals("额度不能未空", submit(a, "", "8", "26"));
         // a blank day gets past the screen; the server refuses it
         assertEquals("13", submit(a, "20000", "", "26"));
