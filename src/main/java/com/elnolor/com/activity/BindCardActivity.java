@@ -162,9 +162,9 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("0", "0700");
                 map.put("3", "490007");
-                map.put("5", limit);
-                map.put("6", billDay);
-                map.put("7", payDay);
+                map.put("5", et_limit.getText().toString());
+                map.put("6", et_billDay.getText().toString());
+                map.put("7", et_payDay.getText().toString());
                 if (bindId.isEmpty()) {
                     map.put("37", "0");// 绑定ID
                 } else {
@@ -393,6 +393,13 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
         bt_getConfirmCode.setClickable(false);
         Countdown_time = 60;
         handler.sendEmptyMessageDelayed(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown's pending ticks would outlive the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @SuppressLint("HandlerLeak")

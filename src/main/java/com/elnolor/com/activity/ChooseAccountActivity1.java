@@ -296,7 +296,12 @@ public class ChooseAccountActivity1 extends BaseActivity {
                 } else {
                     try {
                         JSONObject object = new JSONObject(content);
-                        object.getString("39");
+                        String result = object.getString("39");
+                        // Any code but "00" is shown raw, as requestData does, and nothing opens.
+                        if (!"00".equals(result)) {
+                            ViewUtils.makeToast(context, result, 1500);
+                            return;
+                        }
                         String f36 = object.getString("36");
                         // Field 36 arrives as a string holding a JSON array, so it is parsed a
                         // second time.

@@ -57,12 +57,14 @@ public class HuankuanFragment extends Fragment {
 	private MyAdapter mAdapter;
 	TextView tv_right;;
 	PullToRefreshListView pull_to_refresh_listview;
-	ArrayList<BindCard> datas;
+	// One list for the whole life of the fragment: the adapter keeps showing it until a reply refills it.
+	ArrayList<BindCard> datas = new ArrayList<>();
 	String TAG = "HuankuanFragment";
 	private FrameLayout fl_nodata;
 	List<String> selectId;
 	List<SupportCardList> selectList;
-	Intent i_intent;
+	// The result of each card's plan screen, by card id, so that each selected row shows its own plan.
+	HashMap<String, Intent> planResults = new HashMap<>();
 	String isYangka = "0";
 
 	@Override
@@ -370,7 +372,6 @@ public class HuankuanFragment extends Fragment {
 
 	private void requestDatas(boolean b, int i) {
 
-		datas = new ArrayList<>();
 		HashMap<Integer, String> requestData = new HashMap<Integer, String>();
 		String customerNum = StorageCustomerInfoUtil.getInfo("customerNum",
 				context);
@@ -482,7 +483,6 @@ public class HuankuanFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		i_intent = data;
 		Activity context = this.context;
 		if (resultCode == context.RESULT_OK && requestCode == 1) {
 			SupportCardList cardList = new SupportCardList();
@@ -496,6 +496,7 @@ public class HuankuanFragment extends Fragment {
 			cardList.setEndDate(data.getLongExtra("endDate", 0));
 			selectList.add(cardList);
 			selectId.add(data.getStringExtra("id"));
+			planResults.put(data.getStringExtra("id"), data);
 			mAdapter.notifyDataSetChanged();
 		}
 	}
@@ -589,6 +590,7 @@ public class HuankuanFragment extends Fragment {
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			if (selectId.contains(bean.getId())) {
+				Intent i_intent = planResults.get(bean.getId());
 				tv_daoqi.setVisibility(View.VISIBLE);
 				tv_zhixin.setVisibility(View.VISIBLE);
 				tv_huankuan.setVisibility(View.VISIBLE);

@@ -55,13 +55,15 @@ public class KabaoActivity extends BaseActivity {
 	
 	private MyAdapter mAdapter;
 	
-	Intent i_intent;
+	// The result of each card's plan screen, by card id, so that each selected row shows its own plan.
+	HashMap<String, Intent> planResults = new HashMap<>();
 	
 	String TAG="HuankuanFragment";
 	
 	PullToRefreshListView pull_to_refresh_listview;
 
-	ArrayList<BindCard> datas ;
+	// One list for the whole life of the screen: the adapter keeps showing it until a reply refills it.
+	ArrayList<BindCard> datas = new ArrayList<>();
 	            
 	List<SupportCardList> selectList;
 	
@@ -275,7 +277,8 @@ public class KabaoActivity extends BaseActivity {
 				.getIdCardNumber()); // 持卡人身份证
 		intent_lookCredit.putExtra("bindId", bindCard.getId());// 绑定编号
 		intent_lookCredit.putExtra("bindCard",bindCard);
-		startActivity(intent_lookCredit);
+		// Request code 1: the plan result marks the card as selected (onActivityResult).
+		startActivityForResult(intent_lookCredit, 1);
 	}
 	/**
 	 * Stores the "COUNT(*)" value from the first element of field 57 in cardStraus. This request
@@ -467,9 +470,6 @@ public class KabaoActivity extends BaseActivity {
 	 * refresh and page are not used, so every call loads the full list.
 	 */
 	private void requestDatas(boolean refresh, int page) {
-		// A fresh list on each call. The adapter is given it only after a successful, non-empty
-		// response.
-		datas = new ArrayList<>();
 		HashMap<Integer, String> requestData = new HashMap<Integer, String>();
 		String customerNum = StorageCustomerInfoUtil.getInfo("customerNum", context);
 		requestData.put(0, "0700");
@@ -546,9 +546,6 @@ public class KabaoActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Activity context=this.context;
-		// Kept even when the result is not OK. The adapter reads the dates and amount of selected
-		// rows from this intent.
-		i_intent=data;
 		
 		// Only request code 1 with RESULT_OK adds a selection. Its id then blocks the same card
 		// from being opened again.
@@ -562,6 +559,7 @@ public class KabaoActivity extends BaseActivity {
 			cardList.setEndDate(data.getLongExtra("endDate", 0));
 			selectList.add(cardList);
 			selectId.add(data.getStringExtra("id"));
+			planResults.put(data.getStringExtra("id"), data);
 			mAdapter.notifyDataSetChanged();
 		}
 	}
@@ -653,9 +651,9 @@ public class KabaoActivity extends BaseActivity {
 			}
 		   
 			String name;
-			// Every selected row shows the dates and amount from i_intent, which holds the most
-			// recent result. It does not keep a value per card.
+			// Every selected row shows the dates and amount of its own card's result.
 			if(selectId.contains(bean.getId())){
+				Intent i_intent = planResults.get(bean.getId());
 				tv_daoqi.setVisibility(View.VISIBLE);
 				tv_zhixin.setVisibility(View.VISIBLE);
 				tv_huankuan.setVisibility(View.VISIBLE);

@@ -206,9 +206,13 @@ public class LookCreditActivity extends BaseActivity implements PayPwdView.Input
 																	LookCreditActivity.this,
 																	"解绑成功", 1500);
 															LookCreditActivity.this.finish();
+														} else {
+															ViewUtils.makeToast(LookCreditActivity.this, result, 1500);
 														}
 													} catch (Exception e) {
 														e.printStackTrace();
+														ViewUtils.makeToast(LookCreditActivity.this,
+																getString(R.string.server_error), 1500);
 													}
 												}
 											}
@@ -323,9 +327,13 @@ public class LookCreditActivity extends BaseActivity implements PayPwdView.Input
 																	1500);
 													LookCreditActivity.this
 															.finish();
+												} else {
+													ViewUtils.makeToast(LookCreditActivity.this, result, 1500);
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
+												ViewUtils.makeToast(LookCreditActivity.this,
+														getString(R.string.server_error), 1500);
 											}
 										}
 									}

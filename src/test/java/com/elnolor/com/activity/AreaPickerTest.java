@@ -57,7 +57,7 @@ public class AreaPickerTest extends ServerTestCase {
     }
 
     /** A finger drawn down the list from its top. */
-    private static void pullDown(View v) {
+    static void pullDown(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
         for (int y = 100; y <= 1000; y += 50) {

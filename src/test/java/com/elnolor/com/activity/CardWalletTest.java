@@ -24,7 +24,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvanix.com.R;
 
 import java.lang.management.ManagementFactory;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,6 +100,18 @@ public class CardWalletTest extends ServerTestCase {
         return Robolectric.buildActivity(LookCreditActivity.class, intent).setup().get();
     }
 
+    /** Makes the card list (190932) answer 1.5 s late; counts its requests. */
+    private AtomicInteger slowCardList() {
+        AtomicInteger calls = new AtomicInteger();
+        stubserver.Handler[] own = new stubserver.Handler[1];
+        own[0] = answer("190932", (req, reply, st) -> {
+            calls.incrementAndGet();
+            Thread.sleep(1500);
+            own[0].handle(req, reply, st);
+        });
+        return calls;
+    }
+
     /** Taps an entry of the card's plan popup (有预留 / 无预留). */
     private static void planKind(LookCreditActivity credit, int id) {
         credit.findViewById(R.id.ll_makeDesign).performClick();
@@ -118,6 +134,57 @@ public class CardWalletTest extends ServerTestCase {
         // an ordinary member (level 1, no promoter) may not open a card
         list.performItemClick(null, 1, 0);
         assertEquals("请升级会员后使用", toast());
+    }
+
+    @Test
+    public void cardRowsStillOpenWhileTheListReloads() {
+        KabaoActivity kabao = wallet("2");
+        PullToRefreshListView pull = (PullToRefreshListView) kabao.findViewById(R.id.pull_to_refresh_listview);
+        AtomicInteger calls = slowCardList();
+        AreaPickerTest.pullDown(pull);
+        waitFor(() -> calls.get() == 1);
+        pull.getRefreshableView().performItemClick(null, 2, 0);
+        assertEquals("1002", sh(kabao).getNextStartedActivity().getStringExtra("bindId"));
+        waitFor(() -> !pull.isRefreshing());
+
+        // the 还款 tab's list as well
+        StorageCustomerInfo02Util.putInfo(RuntimeEnvironment.getApplication(), "isYangka", "1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new HuankuanFragment()).commitNow();
+        PullToRefreshListView tab = (PullToRefreshListView) host.findViewById(R.id.pull_to_refresh_listview);
+        waitFor(() -> rows(tab.getRefreshableView()) == 2);
+        int before = calls.get();
+        AreaPickerTest.pullDown(tab);
+        waitFor(() -> calls.get() > before);
+        tab.getRefreshableView().performItemClick(null, 2, 0);
+        waitFor(() -> sh(host).peekNextStartedActivity() != null);
+        assertEquals("1002", sh(host).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void eachPlannedCardShowsItsOwnPlan() {
+        KabaoActivity kabao = wallet("2");
+        ListView list = ((PullToRefreshListView) kabao.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        long start = System.currentTimeMillis();
+        for (int row = 1; row <= 2; row++) {
+            list.performItemClick(null, row, 0);
+            ShadowActivity.IntentForResult opened = sh(kabao).getNextStartedActivityForResult();
+            assertEquals(1, opened.requestCode);
+            Intent plan = new Intent().putExtra("id", opened.intent.getStringExtra("bindId"))
+                    .putExtra("cardNo", opened.intent.getStringExtra("bankAccount"))
+                    .putExtra("debtMoney", "1000").putExtra("balanceMoney", "1000").putExtra("huankuan", row + "000")
+                    .putExtra("startDate", start + row * 86400000L).putExtra("endDate", start + (row + 5) * 86400000L);
+            sh(kabao).receiveResult(opened.intent, Activity.RESULT_OK, plan);
+        }
+        for (int row = 1; row <= 2; row++) {
+            View v = list.getAdapter().getView(row, null, list);
+            assertEquals("选中", text(v, R.id.tv_shuaka));
+            assertEquals("执行日期：" + day.format(new Date(start + row * 86400000L)), text(v, R.id.tv_zhixin));
+            assertEquals("还款金额：" + row + "000", text(v, R.id.tv_huankuan));
+        }
+        list.performItemClick(null, 1, 0);
+        assertEquals("已在计划中", toast());
     }
 
     @Test
@@ -184,6 +251,39 @@ public class CardWalletTest extends ServerTestCase {
         waitFor(() -> "绑定成功".equals(toast()));
         assertTrue(form.isFinishing());
         assertTrue(card("1002").getJSONArray("opened").contains("01"));
+    }
+
+    @Test
+    public void channelOfACardTheServerLostOpensNothing() {
+        LookCreditActivity credit = openCard(2);
+        planKind(credit, R.id.yuliu);
+        ChooseAccountActivity1 choose = Robolectric.buildActivity(ChooseAccountActivity1.class,
+                sh(credit).getNextStartedActivity()).setup().get();
+        ListView lv = (ListView) choose.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null);
+        server.state.data.getJSONArray("cards").remove(card("1002"));
+        pause();
+        lv.performItemClick(null, 0, 0);
+        waitFor(() -> "25".equals(toast()));
+        assertNull(sh(choose).getNextStartedActivity());
+    }
+
+    @Test
+    public void bindingCodeRequestSendsTheEditedCardData() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), BindCardActivity.class).putExtra("bindId", "1002")
+                .putExtra("type", "01").putExtra("bankAccount", "6222530023456789").putExtra("expiryDay", "0627")
+                .putExtra("cvn", "456").putExtra("phone", "13800138000").putExtra("limit", "15000")
+                .putExtra("billDay", "12").putExtra("payDay", "2").putExtra("bankname", "交通银行");
+        BindCardActivity form = Robolectric.buildActivity(BindCardActivity.class, in).setup().get();
+        ((TextView) form.findViewById(R.id.et_limit)).setText("18000");
+        ((TextView) form.findViewById(R.id.et_billDay)).setText("10");
+        ((TextView) form.findViewById(R.id.et_payDay)).setText("28");
+        Map<String, String> sent = record("490007");
+        form.findViewById(R.id.bt_getConfirmCode).performClick();
+        waitFor(() -> "发送验证码成功".equals(toast()));
+        assertEquals("18000", sent.get("5"));
+        assertEquals("10", sent.get("6"));
+        assertEquals("28", sent.get("7"));
     }
 
     @Test
