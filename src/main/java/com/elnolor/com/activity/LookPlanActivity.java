@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -264,7 +263,6 @@ public class LookPlanActivity extends BaseActivity {
         map.put(64, Constant.getMacData(map));
         final Dialog dialog = ViewUtils.createLoadingDialog(context, "正在查询。。。。", true);
         String url = Constant.getUrl(map);
-        Log.e("aa", url + "\n" + " bankAccount = " + bankAccount);
         MyAsyncTask myTask = new MyAsyncTask(new MyAsyncTask.LoadResourceCall() {
             @Override
             public void isLoadedContent(String result) {

@@ -1,6 +1,7 @@
 package com.elnolor.com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** LookPlanActivity_ (a card's plans, 190212) and PlanDetailActivity_ (one plan: entries, cancel, failed repayments). */
 public class RepayPlanListTest extends ServerTestCase {
@@ -74,6 +76,10 @@ public class RepayPlanListTest extends ServerTestCase {
         Intent detail = RepayPlanPreviewTest.sh(look).getNextStartedActivity();
         assertEquals("P2024000000003", detail.getStringExtra("planId"));
         assertEquals("1001", detail.getStringExtra("bankId"));
+        // the card number stays out of the device log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("6225880155667788"));
+        }
     }
 
     @Test
