@@ -203,11 +203,21 @@ public class CreatePlanActivity extends BaseActivity implements
 					java.util.Date d1 = sdf.parse(date_tv.getText().toString());
 					java.util.Date d2 = sdf.parse(date2_tv.getText()
 							.toString());
-					long diff = d1.getTime() - d2.getTime();
+					long diff = d2.getTime() - d1.getTime();
 					days = diff / (1000 * 60 * 60 * 24);
 				} catch (ParseException e1) {
 
 					e1.printStackTrace();
+				}
+				// The start may have been moved after the end was picked, so the picker's rules
+				// are checked again here.
+				if (days < 0) {
+					ViewUtils.makeToast(context, "结束时间必须在开始时间之后", 1500);
+					return;
+				}
+				if (days > 30) {
+					ViewUtils.makeToast(context, "时间间隔不能超过30天", 1500);
+					return;
 				}
 				Intent i = new Intent();
 				i.putExtra("cardNo", getIntent().getStringExtra("cardNo"));
@@ -325,10 +335,13 @@ public class CreatePlanActivity extends BaseActivity implements
 									// Closes this screen so Back from the result does not return
 									// to the filled form.
 									finish();
+								} else {
+									ViewUtils.makeToast(context, result, 1500);
 								}
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ViewUtils.makeToast(context, getString(R.string.server_error), 1500);
 							}
 
 						}

@@ -169,8 +169,8 @@ public class YuLanPlanActivity extends BaseActivity {
     private void createPlan(String planlist, String starttime, String endtime) throws ParseException {
         try{
             // planlist is a JSON array of objects with time, bindID, cardNo, money, type, status
-            // and groupNum. Any exception stops the loop, and entries added before it stay in the
-            // list.
+            // and groupNum. An entry that cannot be read voids the whole plan: nothing is shown
+            // and it cannot be submitted.
             JSONArray planinfo = new JSONArray(planlist);
             for(int ss = 0; ss < planinfo.length(); ss++){
                 CardPlanList planList= new CardPlanList();
@@ -196,6 +196,10 @@ public class YuLanPlanActivity extends BaseActivity {
             }
 
         }catch(Exception e){
+            e.printStackTrace();
+            cardPlanLists.clear();
+            bt_submit.setEnabled(false);
+            ViewUtils.makeToast(context, "计划数据异常", 1500);
         }
         Log.i("TAG",cardPlanLists.toString());
     }
@@ -244,6 +248,7 @@ public class YuLanPlanActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ViewUtils.makeToast(context, getString(R.string.server_error),1500);
                     }
                 }
             }

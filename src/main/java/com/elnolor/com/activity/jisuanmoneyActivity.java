@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnolor.com.model.SupportCardList;
+import com.elnolor.com.utils.ViewUtils;
 import com.norvanix.com.R;
 
 import java.math.BigDecimal;
@@ -76,13 +77,19 @@ public class jisuanmoneyActivity extends BaseActivity implements View.OnClickLis
 			public void onClick(View view) {
 				// read the reserved amount when submitting, not when the screen opens
 				String ss = "0";
-				// An empty field counts as "0". Non-numeric text makes the BigDecimal constructor
-				// throw.
+				// An empty field counts as "0". Text that is no number, such as a lone ".", is
+				// refused.
 				if (!TextUtils.isEmpty(et_yuliu.getText().toString())) {
 					ss =et_yuliu.getText().toString();
 				}
 				final String s = ss;
-				final BigDecimal bsyuliu=new BigDecimal(s);
+				final BigDecimal bsyuliu;
+				try {
+					bsyuliu=new BigDecimal(s);
+				} catch (NumberFormatException e) {
+					ViewUtils.makeToast(context, "请输入正确金额", 1500);
+					return;
+				}
 				Intent intent=new Intent(context,YuLanPlanActivity.class);
 				Bundle bundle=new Bundle();
 				intent.putExtra("f57",f57.toString());

@@ -1,6 +1,7 @@
 package com.elnolor.com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -72,6 +73,52 @@ public class RepayPlanCreateTest extends ServerTestCase {
         JSONObject plan = RepayPlanPreviewTest.plans().getJSONObject(3);
         assertEquals("1200.00", plan.getString("planAmt"));
         assertEquals("800.00", plan.getString("cbAmt"));
+    }
+
+    @Test
+    public void refusesAStartMovedPastTheRangeAndAFailedCalculation() {
+        CreatePlanActivity c = open();
+        ((EditText) c.findViewById(R.id.money_et)).setText("1200");
+        pick(c, R.id.date_tv, 1);
+        pick(c, R.id.date2_tv, 3);
+        pick(c, R.id.date_tv, 5);
+        c.findViewById(R.id.credit_btn).performClick();
+        assertEquals("结束时间必须在开始时间之后", toast());
+        pick(c, R.id.date_tv, 10);
+        pick(c, R.id.date2_tv, 40);
+        pick(c, R.id.date_tv, 1);
+        c.findViewById(R.id.credit_btn).performClick();
+        assertEquals("时间间隔不能超过30天", toast());
+        assertNull(RepayPlanPreviewTest.sh(c).getNextStartedActivity());
+        // a range the server cannot plan: its code is shown
+        pick(c, R.id.date2_tv, 3);
+        failing("290008");
+        c.findViewById(R.id.credit_btn).performClick();
+        waitFor(() -> "96".equals(toast()));
+        assertNull(RepayPlanPreviewTest.sh(c).getNextStartedActivity());
+    }
+
+    @Test
+    public void reserveAndPreviewRefuseWhatTheyCannotRead() {
+        Intent totals = new Intent(RuntimeEnvironment.getApplication(), jisuanmoneyActivity.class)
+                .putExtra("allmoney", "1200").putExtra("fee", "7.20").putExtra("needmoney", "600.00")
+                .putExtra("starttime", "2030-01-01 00:00:00").putExtra("endtime", "2030-01-02 00:00:00")
+                .putExtra("f57", "[{\"time\":\"2030-01-01 10:00:00\",\"bindID\":\"1001\",\"cardNo\":\"6225880155667788\","
+                        + "\"money\":\"600.00\",\"type\":\"sale\",\"status\":\"10A\",\"groupNum\":\"1\"},"
+                        + "{\"time\":\"2030-01-01 13:00:00\",\"bindID\":\"1001\",\"cardNo\":\"6225880155667788\","
+                        + "\"money\":\"600.00\",\"status\":\"10A\",\"groupNum\":\"1\"}]");
+        jisuanmoneyActivity j = Robolectric.buildActivity(jisuanmoneyActivity.class, totals).setup().get();
+        ((EditText) j.findViewById(R.id.et_yuliu)).setText(".");
+        j.findViewById(R.id.credit_btn).performClick();
+        assertEquals("请输入正确金额", toast());
+        ((EditText) j.findViewById(R.id.et_yuliu)).setText("");
+        j.findViewById(R.id.credit_btn).performClick();
+        // the second entry has no type: the preview shows nothing and submits nothing
+        YuLanPlanActivity y = Robolectric.buildActivity(YuLanPlanActivity.class,
+                RepayPlanPreviewTest.sh(j).getNextStartedActivity()).setup().get();
+        assertEquals("计划数据异常", toast());
+        assertEquals(0, ((ListView) y.findViewById(R.id.list_lv)).getAdapter().getCount());
+        assertFalse(y.findViewById(R.id.bt_submit).isEnabled());
     }
 
     @Test
