@@ -1,6 +1,5 @@
 package com.elnolor.com.activity;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -125,7 +124,8 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
     LinearLayout address_layout;
     TextView province_tv, city_tv, industry_tv;
     /**
-     * Gate for the next-step button. It stays false until a calculation passes validation.
+     * Gate for the next-step button. It is true only while the shown plan was calculated from the
+     * inputs now on screen: a successful reply sets it, and a change of the inputs clears it.
      */
     boolean isCalculate = false;
 
@@ -171,6 +171,7 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                isCalculate = false;
                 // Turns the limit note red while the amount is under 500.
                 if (!TextUtils.isEmpty(s.toString()))
                     if (Integer.parseInt(s.toString()) < 500) {
@@ -219,6 +220,7 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
                 // Position 0 means one payment a day and position 1 means two. The initial 2 holds
                 // only until this fires.
                 payAmountPerDay = position + 1;
+                isCalculate = false;
             }
 
             @Override
@@ -267,16 +269,18 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Inner class so it can write the activity's date fields and read its calendar; the
-     * ValidFragment lint check is suppressed for that reason.
+     * Static, so that the framework can create it again when the activity is rebuilt (a rotation, a
+     * restored process); it writes the activity's date fields and reads its calendar through
+     * getActivity().
      */
-    @SuppressLint("ValidFragment")
-    public class SimpleCalendarDialogFragment extends DialogFragment implements OnDateSelectedListener {
+    public static class SimpleCalendarDialogFragment extends DialogFragment implements OnDateSelectedListener {
         private TextView tv_year, tv_monthAndDay, tv_weekDay;
 
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            MakeDesignActivity a = (MakeDesignActivity) getActivity();
+            Calendar calendar = a.calendar;
             View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_basic, null);
             MaterialCalendarView calendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
 
@@ -286,7 +290,7 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
             // The header starts from the activity's calendar, which initData set to tomorrow.
             tv_year.setText(calendar.get(Calendar.YEAR) + "年");
             tv_monthAndDay.setText((calendar.get(Calendar.MONTH) + 1) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日");
-            tv_weekDay.setText("周" + numToChinese(calendar.get(Calendar.DAY_OF_WEEK)));
+            tv_weekDay.setText("周" + a.numToChinese(calendar.get(Calendar.DAY_OF_WEEK)));
             try {
                 calendarView.setOnDateChangedListener(this);
             } catch (Exception e) {
@@ -302,20 +306,22 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+            MakeDesignActivity a = (MakeDesignActivity) getActivity();
             String tag = getTag();
             String day = sdf.format(date.getDate());
+            a.isCalculate = false;
             // The tag passed to show decides which field receives the date. Any other tag updates
             // only the header.
             if (tag.equals("start")) {
-                tv_payStartDay.setText(day);
-                tv_payStartDay.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                a.tv_payStartDay.setText(day);
+                a.tv_payStartDay.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else if (tag.equals("end")) {
-                tv_payEndDay.setText(day);
-                tv_payEndDay.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                a.tv_payEndDay.setText(day);
+                a.tv_payEndDay.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             tv_year.setText(date.getYear() + "年");
             tv_monthAndDay.setText((date.getMonth() + 1) + "月" + date.getDay() + "日");
-            tv_weekDay.setText("周" + numToChinese(date.getCalendar().get(Calendar.DAY_OF_WEEK)));
+            tv_weekDay.setText("周" + a.numToChinese(date.getCalendar().get(Calendar.DAY_OF_WEEK)));
         }
     }
 
@@ -358,9 +364,9 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
                         address_layout.setVisibility(View.GONE);
                         please.setVisibility(View.GONE);
                     }
-                    // This is set as soon as the inputs pass CheckInfoIfComplete, before
-                    // submitplan gets its response. The next step checks only this flag.
-                    isCalculate = true;
+                    // Set again only by a successful reply in submitplan. The next step checks
+                    // only this flag.
+                    isCalculate = false;
                     viewa.setVisibility(View.VISIBLE);
                     zonge.setVisibility(View.VISIBLE);
                     try {
@@ -733,6 +739,8 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
             selectedArea = (HashMap<String, Area>) data.getSerializableExtra("data");
             // areaList is replaced even when the result carries none.
             areaList = (List<Area>) data.getSerializableExtra("areaList");
+            // The chosen region, sent with the next step while its box is ticked.
+            area = selectedArea;
             if (selectedArea != null) {
                 province_tv.setText(selectedArea.get("province").getDivisionName());
                 city_tv.setText(selectedArea.get("city").getDivisionName());
@@ -891,6 +899,7 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
                             // Field 40 is shown as the pending amount. The next-step check reads
                             // it back from this view.
                             tv_pendingPayAmount.setText(needmoney);
+                            isCalculate = true;
                         } else {
                             ViewUtils.makeToast(MakeDesignActivity.this.context, code, 1000);
                         }

@@ -1,6 +1,5 @@
 package com.elnolor.com.activity;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -194,6 +193,7 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
                 // Item 0 means one repayment per day and item 1 means two, so the count is
                 // position + 1.
                 payAmountPerDay = position + 1;
+                isCalculate = false;
             }
 
             @Override
@@ -220,8 +220,8 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
         Utils.initBankCode(bankCode, iv_bankIcon, this);
     }
     /**
-     * Set only after a successful input check. It is the only thing that lets "下一步" open the
-     * preview.
+     * Set only by a successful fee reply, and cleared when the inputs change. It is the only thing
+     * that lets "下一步" open the preview.
      */
     boolean isCalculate = false;
     /**
@@ -274,6 +274,7 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                isCalculate = false;
                 // Below 500 the limit hint turns red, matching the 500 minimum checked in
                 // CheckInfoIfComplete. The text must be digits within int range for parseInt.
                 if (!TextUtils.isEmpty(s.toString())) {
@@ -320,9 +321,9 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
             case R.id.bt_calculateWorkingFund://计算手续费
                 // The fee request is sent only after the inputs pass the check. The working-fund
                 // row is hidden and the total row shown because this request computes no working
-                // fund.
+                // fund. Only a successful reply lets the preview open.
                 if (CheckInfoIfComplete()) {
-                    isCalculate = true;
+                    isCalculate = false;
                     zhouzhuanlay.setVisibility(View.GONE);
                     viewa.setVisibility(View.VISIBLE);
                     zonge.setVisibility(View.VISIBLE);
@@ -434,17 +435,19 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
     }
 
     /**
-     * A non-static inner fragment, so it can read the activity's calendar and write to its date
-     * fields. The show tag ("start" or "end") decides which field a picked date goes to.
+     * Static, so that the framework can create it again when the activity is rebuilt (a rotation, a
+     * restored process); it reads the activity's calendar and writes its date fields through
+     * getActivity(). The show tag ("start" or "end") decides which field a picked date goes to.
      */
-    @SuppressLint("ValidFragment")
-    public class SimpleCalendarDialogFragment extends DialogFragment
+    public static class SimpleCalendarDialogFragment extends DialogFragment
             implements com.prolificinteractive.materialcalendarview.OnDateSelectedListener {
         private TextView tv_monthAndDay, tv_year, tv_weekDay;
 
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            MakeDesignActivitywuyuliu a = (MakeDesignActivitywuyuliu) getActivity();
+            Calendar calendar = a.calendar;
             View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_basic, null);
             MaterialCalendarView widget = (MaterialCalendarView) dialogView.findViewById(R.id.calendarView);
             tv_year = (TextView) dialogView.findViewById(R.id.tv_year);
@@ -453,7 +456,7 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
 
             tv_year.setText(calendar.get(Calendar.YEAR) + "年");
             tv_monthAndDay.setText((calendar.get(Calendar.MONTH) + 1) + "月" + calendar.get(Calendar.DATE) + "日");
-            tv_weekDay.setText("周" + numToChinese(calendar.get(Calendar.DAY_OF_WEEK)));
+            tv_weekDay.setText("周" + a.numToChinese(calendar.get(Calendar.DAY_OF_WEEK)));
 
             try {
                 widget.setOnDateChangedListener(this);
@@ -472,21 +475,23 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
         public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
             // Both callers pass a tag. With any tag other than "start" or "end", only the header
             // is updated.
+            MakeDesignActivitywuyuliu a = (MakeDesignActivitywuyuliu) getActivity();
+            a.isCalculate = false;
             String flag = getTag();
             // Uses the same yyyy-MM-dd format as the default start day, so both fields hold text
             // in one format.
             String day = sdf.format(date.getDate());
             if (flag.equals("start")) {
-                tv_payStartDay.setText(day);
-                tv_payStartDay.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                a.tv_payStartDay.setText(day);
+                a.tv_payStartDay.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else if (flag.equals("end")) {
-                tv_payEndDay.setText(day);
-                tv_payEndDay.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                a.tv_payEndDay.setText(day);
+                a.tv_payEndDay.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             tv_year.setText(date.getYear() + "年");
             // Adds 1 to the month, as the initial header does with Calendar.MONTH.
             tv_monthAndDay.setText((date.getMonth() + 1) + "月" + date.getDay() + "日");
-            tv_weekDay.setText("周" + numToChinese(date.getCalendar().get(Calendar.DAY_OF_WEEK)));
+            tv_weekDay.setText("周" + a.numToChinese(date.getCalendar().get(Calendar.DAY_OF_WEEK)));
         }
     }
 
@@ -735,6 +740,7 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
                             intent_previewPlan.putExtra("endTime", endDate);
                             intent_previewPlan.putExtra("repayAmount", new BigDecimal(et_inputPayAmount.getText().toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                             intent_previewPlan.putExtra("feeLossAmount", feeLossAmountF.toString());
+                            isCalculate = true;
                         } else {
                             // On failure, the raw response code from field 39 is shown as the
                             // message.

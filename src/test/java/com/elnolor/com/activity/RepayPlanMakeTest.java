@@ -7,21 +7,27 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Color;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elnolor.com.model.Area;
 import com.norvanix.com.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** MakeDesignActivity_ (with a reserve, 290008) and MakeDesignActivitywuyuliu_ (none, 390048), on to the preview. */
@@ -119,6 +125,70 @@ public class RepayPlanMakeTest extends ServerTestCase {
         a.findViewById(R.id.bt_previewPlan).performClick();
         assertEquals("最低预留额度不能低于200且不高于10000", toast());
         assertNull(RepayPlanPreviewTest.sh(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void nextStepNeedsACalculationOfTheInputsShown() {
+        MakeDesignActivity_ a = open(MakeDesignActivity_.class, false);
+        stubserver.Handler own = failing("290008");
+        calculate(a, "800", 2);
+        waitFor(() -> "96".equals(toast()));
+        a.findViewById(R.id.bt_previewPlan).performClick();
+        assertEquals("请先计算预留金额", toast());
+        server.on("290008", own);
+        a.findViewById(R.id.bt_calculateWorkingFund).performClick();
+        waitFor(() -> "400.00".equals(text(a, R.id.tv_pendingPayAmount)));
+        ((EditText) a.findViewById(R.id.et_inputPayAmount)).setText("900");
+        a.findViewById(R.id.bt_previewPlan).performClick();
+        assertEquals("请先计算预留金额", toast());
+        assertNull(RepayPlanPreviewTest.sh(a).getNextStartedActivity());
+
+        MakeDesignActivitywuyuliu_ w = open(MakeDesignActivitywuyuliu_.class, true);
+        failing("390048");
+        calculate(w, "1000", 2);
+        waitFor(() -> "96".equals(toast()));
+        w.findViewById(R.id.bt_previewPlan).performClick();
+        assertEquals("请先计算手续费", toast());
+        assertNull(RepayPlanPreviewTest.sh(w).getNextStartedActivity());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void chosenRegionGoesToThePreview() {
+        MakeDesignActivity_ a = open(MakeDesignActivity_.class, false);
+        ((CheckBox) a.findViewById(R.id.rb_save_psw)).setChecked(true);
+        a.findViewById(R.id.tv_choiceArea).performClick();
+        ShadowActivity.IntentForResult choice = RepayPlanPreviewTest.sh(a).getNextStartedActivityForResult();
+        HashMap<String, Area> region = new HashMap<>();
+        for (String level : new String[] {"province", "city", "mer"}) {
+            Area area = new Area();
+            area.setId(level);
+            area.setDivisionName(level);
+            region.put(level, area);
+        }
+        RepayPlanPreviewTest.sh(a).receiveResult(choice.intent, Activity.RESULT_OK, new Intent().putExtra("data", region));
+        calculate(a, "800", 2);
+        waitFor(() -> "400.00".equals(text(a, R.id.tv_pendingPayAmount)));
+        a.findViewById(R.id.bt_previewPlan).performClick();
+        Intent preview = RepayPlanPreviewTest.sh(a).getNextStartedActivity();
+        assertEquals("city", ((HashMap<String, Area>) preview.getSerializableExtra("diquzhi")).get("city").getId());
+    }
+
+    @Test
+    public void dateDialogOutlivesARotation() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MakeDesignActivitywuyuliu_.class)
+                .putExtra("bankAccount", "6225880155667788").putExtra("isLuodi", "0").putExtra("zhia", true);
+        ActivityController<MakeDesignActivitywuyuliu_> c = Robolectric.buildActivity(MakeDesignActivitywuyuliu_.class, i).setup();
+        c.get().findViewById(R.id.ll_payEndDay).performClick();
+        ShadowLooper.idleMainLooper();
+        c.recreate();
+        MakeDesignActivitywuyuliu_ w = c.get();
+        DialogFragment calendar = (DialogFragment) w.getFragmentManager().findFragmentByTag("end");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        ((OnDateSelectedListener) calendar).onDateSelected(
+                (MaterialCalendarView) calendar.getDialog().findViewById(R.id.calendarView), CalendarDay.from(day), true);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), text(w, R.id.tv_payEndDay));
     }
 
     @Test
