@@ -100,9 +100,10 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 					if (TextUtils.isEmpty(feilv)) {
 						ViewUtils.makeToast(context, "请联系客服设置交易费率",
 								1000);
-						// With no stored fee rate the button is unchecked again, and feeRate and
-						// topFeeRate keep whatever values they had before.
+						// With no stored fee rate the button is unchecked again, no pay type is
+						// chosen, and feeRate and topFeeRate keep whatever values they had before.
 						shuaka_rb.setChecked(false);
+						paytype = "";
 					} else {
 						feeRate = feilv;
 						// The top fee rate sent on is always "0" on this path.

@@ -105,11 +105,12 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
 
                     String feilv = StorageCustomerInfoUtil.getInfo("feilv", context);
 
-                    // With no stored rate the card option is unchecked again. The re-fired
-                    // callback has isChecked false and does nothing.
+                    // With no stored rate the card option is unchecked again and no pay type is
+                    // chosen. The re-fired callback has isChecked false and does nothing.
                     if (TextUtils.isEmpty(feilv)) {
                         ViewUtils.makeToast(context, "请联系客服设置交易费率", 1000);
                         shuaka_rb.setChecked(false);
+                        paytype = "";
 
                     } else {
                         feeRate = feilv;

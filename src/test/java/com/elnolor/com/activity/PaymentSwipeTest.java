@@ -103,6 +103,26 @@ public class PaymentSwipeTest extends ServerTestCase {
     }
 
     @Test
+    public void cardCannotBeChosenWithoutAFeeRate() {
+        StorageCustomerInfoUtil.putInfo(host, "feilv", "");
+        tap(R.id.shuaka_rb, R.id.calculator_one_menu, R.id.calculator_twozero_menu, R.id.calculator_zero_menu);
+        assertEquals("请联系客服设置交易费率", toast());
+        assertNull(confirm());
+        assertEquals("请选择支付方式", toast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        ShuakaActivity shuaka = Robolectric.setupActivity(ShuakaActivity.class);
+        for (int id : new int[] {R.id.shuaka_rb, R.id.calculator_one_menu, R.id.calculator_twozero_menu,
+                R.id.calculator_zero_menu}) {
+            shuaka.findViewById(id).performClick();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shuaka.findViewById(R.id.confirm_ll).performClick();
+        assertEquals("请选择支付方式", toast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void noAmountOrNoCardAuthenticationIsRefused() {
         assertNull(confirm());
         assertEquals("请输入金额", toast());
