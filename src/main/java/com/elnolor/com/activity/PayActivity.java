@@ -74,9 +74,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		save_bitmap.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// saveCurrentImage assigns file. The media-scanner broadcast then makes the new
-				// PNG appear in the gallery.
-				saveCurrentImage();
+				// saveCurrentImage assigns file and tells whether the PNG was written. The
+				// media-scanner broadcast then makes it appear in the gallery.
+				if (!saveCurrentImage()) {
+					ViewUtils.makeToast(context, "保存图片失败", 1000);
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri uri = Uri.fromFile(file);
 				intent.setData(uri);
@@ -94,8 +97,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 		customerNum = StorageCustomerInfoUtil.getInfo("customerNum", context);
 		String zhifutype = StorageCustomerInfo02Util.getInfo("zhifutype", context);// 获取支付方式
-		// zhifutype must be at least 4 characters, or substring throws. Characters 0-1 are the
-		// WeChat code and 2-3 the Alipay code.
+		// zhifutype must be at least 8 characters, as the login stores it, or substring throws.
+		// Characters 0-1 are the WeChat code and 2-3 the Alipay code.
 		String wtype = zhifutype.substring(0, 2);// 微信被动扫描
 		String ztype = zhifutype.substring(2, 4);// 支付宝被动扫描
 		zhifutype.substring(4, 6);
@@ -159,8 +162,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	// 用于将获取的view保存成图片保存到系统相册里面
-	private void saveCurrentImage() {
+	// 用于将获取的view保存成图片保存到系统相册里面; false when nothing was written
+	private boolean saveCurrentImage() {
 		// 获取当前屏幕的大小
 		int width = getWindow().getDecorView().getRootView().getWidth();
 		int height = getWindow().getDecorView().getRootView().getHeight();
@@ -194,19 +197,30 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}
 			// 开始写入
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(file);
 
 				temBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
+				return true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// closes the stream that compress or flush left open by throwing
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
+		return false;
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class ShareYaoqingActivity extends BaseActivity implements PlatformAction
 
     /**
      * Set by saveCurrentImage only when external storage is mounted. The save button's media-scan
-     * broadcast reads it.
+     * broadcast reads it after a successful save.
      */
     private File file;
 
@@ -207,9 +207,12 @@ public class ShareYaoqingActivity extends BaseActivity implements PlatformAction
                 iv_big_view.setImageDrawable(getResources().getDrawable(R.drawable.im12));
                 break;
             case R.id.bt_save_im:
-                saveCurrentImage();
-                // Assumes saveCurrentImage just assigned file. The scan broadcast makes the
-                // gallery pick up the new image.
+                if (!saveCurrentImage()) {
+                    ViewUtils.makeToast(context, "保存图片失败", 1000);
+                    break;
+                }
+                // saveCurrentImage has just written file. The scan broadcast makes the gallery
+                // pick up the new image.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
@@ -336,10 +339,11 @@ public class ShareYaoqingActivity extends BaseActivity implements PlatformAction
 
 
     /**
-     * Composes the QR code onto bg and writes it to <external storage>/zxb/zxb<day>.jpg. If
-     * storage is not mounted, nothing is written and file keeps its previous value.
+     * Composes the QR code onto bg and writes it as a JPEG to <external storage>/zxb/zxb<day>.jpg.
+     * If storage is not mounted, nothing is written and file keeps its previous value. Returns
+     * whether the image was written.
      */
-    private void saveCurrentImage() {
+    private boolean saveCurrentImage() {
         Bitmap b = saveQRCodeImage(bg);
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
@@ -359,17 +363,29 @@ public class ShareYaoqingActivity extends BaseActivity implements PlatformAction
 
             // An existing file is truncated and overwritten, so the latest template wins for the
             // day.
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
-                b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos = new FileOutputStream(file);
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
+                return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // closes the stream that compress or flush left open by throwing
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
+        return false;
     }
 
     /**

@@ -88,6 +88,15 @@ public class PaymentQrTest extends ServerTestCase {
                 PayActivity.class).putExtra("money", "500").putExtra("isUp", "no").putExtra("payType", "z")).setup().get();
         assertEquals("http://pay.example:6442/posp-proxy/payView.app?m=10001", qr(pay));
         assertEquals(null, server.state.data.getJSONArray("payOrders"));
+
+        // a code that cannot be written is not said saved
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        pay.findViewById(R.id.ll_saveBitmap).performClick();
+        assertEquals("保存图片失败", toast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "yqb").createNewFile());
+        pay.findViewById(R.id.ll_saveBitmap).performClick();
+        assertEquals("保存图片失败", toast());
     }
 
     @Test

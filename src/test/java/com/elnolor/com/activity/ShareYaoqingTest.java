@@ -77,6 +77,19 @@ public class ShareYaoqingTest {
     }
 
     @Test
+    public void posterThatCannotBeWrittenIsNotSaidSaved() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        a.findViewById(R.id.bt_save_im).performClick();
+        assertEquals("保存图片失败", ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a folder stands where the poster goes
+        assertTrue(poster.mkdirs());
+        a.findViewById(R.id.bt_save_im).performClick();
+        assertEquals("保存图片失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(app().getBroadcastIntents().isEmpty());
+    }
+
+    @Test
     public void shareSheetSavesThePosterAndSharesIt() {
         a.findViewById(R.id.bt_share_im).performClick();
         PopupWindow sheet = app().getLatestPopupWindow();
