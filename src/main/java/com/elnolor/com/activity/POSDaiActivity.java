@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.elnolor.com.model.PosDaiBean;
 import com.elnolor.com.utils.CommonUtils;
 import com.elnolor.com.utils.Constant;
@@ -130,8 +131,8 @@ public class POSDaiActivity extends BaseActivity {
                         }
                         try {
                             JSONObject obj = new JSONObject(content);
-                            // A missing "39" key throws JSONException, which is only printed. The
-                            // dialog is already closed, so the screen then shows no message.
+                            // A missing "39" key or an unreadable field 47 ends in the server-error
+                            // message; the dialog is already closed.
                             String result = (String) obj.get("39");
                             String resultValue = MyApplication.getErrorHint(result);
                             if ("00".equals(result)) {
@@ -154,6 +155,10 @@ public class POSDaiActivity extends BaseActivity {
                                 } else {
                                     Gson gson = new Gson();
                                     PosDaiBean posDaiBean = gson.fromJson(customerInfosString, PosDaiBean.class);
+                                    // An empty field 47 parses to null: no application to show.
+                                    if (posDaiBean == null) {
+                                        throw new JsonParseException("field 47 is empty");
+                                    }
                                     address.setText(posDaiBean.getDetailedAddress());
                                     shuakaliang.setText(posDaiBean.getSwingCardCount() + "");
                                     kapianedu.setText(posDaiBean.getCreditCardAmount() + "");
@@ -222,8 +227,9 @@ public class POSDaiActivity extends BaseActivity {
                                 }
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonParseException e) {
                             e.printStackTrace();
+                            ViewUtils.makeToast(context, getString(R.string.server_error), 1500);
                         }
 
 
@@ -354,6 +360,7 @@ public class POSDaiActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ViewUtils.makeToast(context, getString(R.string.server_error), 1500);
                         }
 
                     }

@@ -30,6 +30,13 @@ public class PaymentPosLoanTest extends ServerTestCase {
     }
 
     @Test
+    public void statusWithoutAnApplicationInItIsAServerError() {
+        answer("190951", (req, reply, st) -> reply.put("47", ""));
+        open();
+        assertEquals("服务器异常，请稍后再试", toast());
+    }
+
+    @Test
     public void applicationIsSentThenShownInReview() {
         POSDaiActivity_ loan = open();
         assertEquals("张三便利店", ((TextView) loan.findViewById(R.id.name)).getText().toString());
