@@ -83,8 +83,8 @@ public class WodeKehuAdapter extends BaseAdapter {
 		try {
 			JSONObject object = list.getJSONObject(position);
 			viewHolder.mTv_phone.setText(CommonUtils.translateShortNumber(object.getString("phone"), 3, 4));
-			String freezeStatus = object.getString("freezeStatus");
-			// Only "10B" shows linkPerson. An empty or unrecognised status shows the same
+			String freezeStatus = object.optString("freezeStatus");
+			// Only "10B" shows linkPerson. A missing, empty or unrecognised status shows the same
 			// unverified label as "10A".
 			if(TextUtils.isEmpty(freezeStatus)){
 				viewHolder.mTv_name.setText("未认证");

@@ -145,7 +145,10 @@ public class WodeKehuItemActivity extends BaseActivity implements OnScrollListen
 
 			@Override
 			public void isLoadedContent(String content) {
+				// A page that did not arrive is asked for again by the next scroll: the page number
+				// goes back.
 				if (StringUtil.isEmpty(content)) {
+					pagesize--;
 					ViewUtils.makeToast(context,
 							getString(R.string.server_error), 1500);
 				} else {
@@ -163,6 +166,8 @@ public class WodeKehuItemActivity extends BaseActivity implements OnScrollListen
 						for (int i = 0; i <jArray.length(); i++) {
 							countjArray.put(jArray.getJSONObject(i));
 						}
+						} else {
+							pagesize--;
 						}
 						// The refresh runs even when the code is not "00". handleMessage is called
 						// directly, not posted, so it runs on the callback's thread.
@@ -171,6 +176,7 @@ public class WodeKehuItemActivity extends BaseActivity implements OnScrollListen
 						handler.handleMessage(mes);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pagesize--;
 					}
 				}
 
@@ -196,7 +202,7 @@ public class WodeKehuItemActivity extends BaseActivity implements OnScrollListen
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		
 		// Fires when scrolling stops with the last row visible. The page number still increases
-		// after isLast is set.
+		// after isLast is set; a failed page takes it back.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& view.getLastVisiblePosition() == view.getCount() - 1) {
 			loadingDialog = ViewUtils.createLoadingDialog(this,

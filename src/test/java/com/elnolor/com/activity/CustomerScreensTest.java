@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** 我的客户: the summary of 190114 and the paged category lists of 390114. */
 public class CustomerScreensTest extends ServerTestCase {
@@ -83,6 +85,18 @@ public class CustomerScreensTest extends ServerTestCase {
         assertEquals("未认证", text(list.getAdapter().getView(1, null, list), R.id.kehu_name));
 
         waitFor(() -> list.getLastVisiblePosition() == 9);
+        // a page that fails comes with the next scroll
+        AtomicInteger refreshed = new AtomicInteger();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshed.incrementAndGet();
+            }
+        });
+        stubserver.Handler own = failing("390114");
+        a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> refreshed.get() == 1);
+        server.on("390114", own);
         a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getCount() == 11);
         waitFor(() -> list.getLastVisiblePosition() == 10);
