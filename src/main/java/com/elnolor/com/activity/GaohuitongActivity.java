@@ -229,6 +229,7 @@ public class GaohuitongActivity extends BaseActivity implements View.OnClickList
                 btGetCheckCode.setEnabled(false);
                 sendCheckCode(bindCard);
                 break;
+            case R.id.back:
             case R.id.ll_back:
                 finish();
                 break;
@@ -351,7 +352,7 @@ public class GaohuitongActivity extends BaseActivity implements View.OnClickList
                 params.put("3", "490007");
                 params.put("37", bindCard.getId());
                 params.put("41", etBankNumber.getText().toString());
-                params.put("42", bindCard.getIdCardNumber());
+                params.put("42", etCardNumber.getText().toString());
                 params.put("43", etName.getText().toString());
                 params.put("46", etPhoneNumber.getText().toString());
                 params.put("47", etPayment.getText().toString());
@@ -468,10 +469,10 @@ public class GaohuitongActivity extends BaseActivity implements View.OnClickList
                 Map<String ,String > params=new HashMap<String, String>();
                 params.put("0", "0700");
                 params.put("3", "490008");
-                params.put("31", chuanzhi);
+                params.put("31", TextUtils.isEmpty(chuanzhi) ? " " : chuanzhi);
                 params.put("37", bindCard.getId());
                 params.put("41", etBankNumber.getText().toString());
-                params.put("42", bindCard.getIdCardNumber());
+                params.put("42", etCardNumber.getText().toString());
                 params.put("43", etName.getText().toString());
                 params.put("46", etPhoneNumber.getText().toString());
                 params.put("47", etPayment.getText().toString());

@@ -16,8 +16,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.elnolor.com.model.BindCard;
 import com.elnolor.com.utils.StorageCustomerInfo02Util;
 import com.elnolor.com.view.PayPwdView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,6 +29,7 @@ import java.lang.management.ManagementFactory;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -284,6 +287,25 @@ public class CardWalletTest extends ServerTestCase {
         assertEquals("18000", sent.get("5"));
         assertEquals("10", sent.get("6"));
         assertEquals("28", sent.get("7"));
+    }
+
+    @Test
+    public void gaohuitongCodeRequestSendsTheEditedIdNumber() {
+        BindCard bound = JSON.toJavaObject(card("1002"), BindCard.class);
+        GaohuitongActivity g = Robolectric.buildActivity(GaohuitongActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GaohuitongActivity.class).putExtra("bindCard", bound))
+                .setup().get();
+        assertEquals("110101199001011234", text(g, R.id.et_card_number));
+        ((TextView) g.findViewById(R.id.et_card_number)).setText("110101199001011299");
+        // the code is refused, so that no countdown runs on
+        Map<String, String> sent = new ConcurrentHashMap<>();
+        answer("490007", (req, reply, st) -> {
+            sent.putAll(req);
+            reply.put("39", "96");
+        });
+        g.findViewById(R.id.bt_get_check_code).performClick();
+        waitFor(() -> "96".equals(toast()));
+        assertEquals("110101199001011299", sent.get("42"));
     }
 
     @Test
