@@ -105,6 +105,7 @@ public class ActivityWuka extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectPos = position;
+                setOtherState(position);
 
                 if (!DateUtil.isBelongWithDrawTime()) {
                     ViewUtils.makeToast(ActivityWuka.this.context, "无卡支付时间为：0:00- 22:00，请在该时间段内操作", 1500);
@@ -287,10 +288,12 @@ public class ActivityWuka extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ViewUtils.makeToast(context, "数据异常", 1000);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ViewUtils.makeToast(context, "数据异常", 1000);
                     }
                 }
             }
@@ -359,6 +362,7 @@ public class ActivityWuka extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ViewUtils.makeToast(context, "数据异常", 1000);
                     }
                 }
             }

@@ -142,6 +142,7 @@ public class AddressInfoActivity extends BaseActivity{
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        ViewUtils.makeToast(context, context.getString(R.string.server_error), 1000);
                     }
                 } else {
                     ViewUtils.makeToast(context, context.getString(R.string.server_error), 1000);

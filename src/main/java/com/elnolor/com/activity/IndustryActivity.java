@@ -149,6 +149,7 @@ public class IndustryActivity extends BaseActivity{
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ViewUtils.makeToast(context, context.getString(R.string.server_error), 1000);
 								}
 							} else {
 								ViewUtils.makeToast(context, context.getString(R.string.server_error), 1000);

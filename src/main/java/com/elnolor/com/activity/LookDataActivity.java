@@ -150,6 +150,7 @@ public class LookDataActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ViewUtils.makeToast(context, getString(R.string.server_error), 1500);
                     }
                 }
             }

@@ -131,6 +131,8 @@ public class MyPlanActivity extends BaseActivity{
 										context.finish();
 									} catch (Exception e) {
 										e.printStackTrace();
+										ViewUtils.makeToast(context, context
+												.getString(R.string.server_error), 1500);
 									}
 								}
 

@@ -305,6 +305,9 @@ public class MyPlanDetailsActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// the rows read before the fault are shown
+						myAdapter.notifyDataSetChanged();
+						ViewUtils.makeToast(context, "失败，稍后重试", 1500);
 					}
 				}
 			}

@@ -239,6 +239,7 @@ public class WodeLirun_itemActivity extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ViewUtils.makeToast(context, getString(R.string.server_error), 1500);
 					}
 
 				}
