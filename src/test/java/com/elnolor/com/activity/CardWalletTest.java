@@ -254,16 +254,7 @@ public class CardWalletTest extends ServerTestCase {
         waitFor(() -> "绑定成功".equals(toast()));
         assertTrue(form.isFinishing());
         assertTrue(card("1002").getJSONArray("opened").contains("01"));
-    }
-
-    @Test
-    public void channelOfACardTheServerLostOpensNothing() {
-        LookCreditActivity credit = openCard(2);
-        planKind(credit, R.id.yuliu);
-        ChooseAccountActivity1 choose = Robolectric.buildActivity(ChooseAccountActivity1.class,
-                sh(credit).getNextStartedActivity()).setup().get();
-        ListView lv = (ListView) choose.findViewById(R.id.lv);
-        waitFor(() -> lv.getAdapter() != null);
+        // a card the server no longer has: its channel's state fails, and nothing opens
         server.state.data.getJSONArray("cards").remove(card("1002"));
         pause();
         lv.performItemClick(null, 0, 0);
