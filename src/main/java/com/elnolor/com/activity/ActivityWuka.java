@@ -2,6 +2,7 @@ package com.elnolor.com.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -156,9 +157,8 @@ public class ActivityWuka extends BaseActivity {
         });
         final PopupWindow popupWindow = new PopupWindow(mPopWindowView, ViewGroup.LayoutParams.WRAP_CONTENT, 400, false);
 
-        ColorDrawable colorDrawable = new ColorDrawable(0);
         //设置popupWindow的背景
-        popupWindow.setBackgroundDrawable(colorDrawable);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置popupWindow的View
         popupWindow.setContentView(mPopWindowView);
 
@@ -178,7 +178,7 @@ public class ActivityWuka extends BaseActivity {
 
     }
 
-    @Click({2131427729, 2131428135, 2131427576})
+    @Click({R.id.ll_back, R.id.tv_right, R.id.bt_confirm})
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_confirm:

@@ -117,7 +117,7 @@ public class Activity_bianji extends BaseActivity {
 								// Only "00" counts as success. Any other code is shown to the user
 								// as the raw code.
 								if ("00".equals(errorcode)) {
-									Toast.makeText(context, "修改成功", 0).show();
+									Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
 									finish();
 								} else {
 									ViewUtils.makeToast(

@@ -3,6 +3,7 @@ package com.elnolor.com.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,7 +136,7 @@ public class ChooseAccountActivity1 extends BaseActivity {
                 400, false);
         // A background drawable, transparent here, lets setOutsideTouchable dismiss the popup on a
         // touch outside it on older platform versions.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setContentView(view);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);

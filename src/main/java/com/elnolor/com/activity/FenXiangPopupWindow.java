@@ -2,6 +2,7 @@ package com.elnolor.com.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -54,9 +55,7 @@ public class FenXiangPopupWindow extends PopupWindow {
 		// Focusable lets the popup take key input, so Back dismisses it.
 		this.setFocusable(true);
 		this.setAnimationStyle(R.style.DropDownUp);
-		// The leading zeros make this an octal literal with value 0, which is a fully transparent
-		// color.
-		ColorDrawable dw = new ColorDrawable(00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 		// 点击弹出布局上方的区域时关闭窗体
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {

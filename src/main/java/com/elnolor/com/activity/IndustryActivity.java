@@ -101,11 +101,11 @@ public class IndustryActivity extends BaseActivity{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Intent manager = new Intent();
-						manager.putExtra("data", datas.get(position - 1));
-						manager.putExtra("datas", (Serializable) datas);
-						manager.putExtra("postion", postion);
-						setResult(-1, manager);
+						Intent intent = new Intent();
+						intent.putExtra("data", datas.get(position - 1));
+						intent.putExtra("datas", (Serializable) datas);
+						intent.putExtra("postion", postion);
+						setResult(Activity.RESULT_OK, intent);
 						finish();
 					}
 				});

@@ -140,7 +140,7 @@ public class selectPoolActivity extends BaseActivity implements
 								// Only API levels above 18 open ScanActivity. Otherwise a toast is
 								// shown and no target class is set on the intent before it is
 								// started.
-								if (Integer.valueOf(android.os.Build.VERSION.SDK) > 18) {
+								if (Integer.valueOf(android.os.Build.VERSION.SDK) > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 									intent.setClass(selectPoolActivity.this,
 											ScanActivity.class);
 								} else {
