@@ -480,9 +480,9 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
         } else {//满足输入条件
             String startDay = tv_payStartDay.getText().toString();
             String endDay = tv_payEndDay.getText().toString();
-            long dayBetweenTWodDate = DateUtil.getDayBetweenTWodDate(startDay, endDay);
+            long dayBetweenTwoDate = DateUtil.getDayBetweenTwoDate(startDay, endDay);
             // Plans longer than 25 days are rejected, and the limit text turns red.
-            if (dayBetweenTWodDate > 25) {
+            if (dayBetweenTwoDate > 25) {
                 tv_payCycleLimitDesc.setTextColor(Color.RED);
                 ViewUtils.makeToast(this, "还款周期不能超过25天", 1000);
             } else {

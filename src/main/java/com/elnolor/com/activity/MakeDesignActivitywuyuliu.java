@@ -520,10 +520,10 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
         } else {
             String startDay = tv_payStartDay.getText().toString();
             String endDay = tv_payEndDay.getText().toString();
-            long dayBetweenTWodDate = DateUtil.getDayBetweenTWodDate(startDay, endDay);
+            long dayBetweenTwoDate = DateUtil.getDayBetweenTwoDate(startDay, endDay);
             // A span of 25 days is still accepted. The cycle-limit hint is turned red to point at
             // the rule.
-            if(dayBetweenTWodDate >25){
+            if(dayBetweenTwoDate >25){
                 tv_payCycleLimitDesc.setTextColor(Color.RED);
                 ViewUtils.makeToast(this,"还款周期不能超过25天",1000);
             } else {

@@ -71,13 +71,13 @@ public class POSDaiActivity extends BaseActivity {
     private String merchantCnName = "";
     private String phoneValues = "";
     private String addressValues = "";
-    private String shuakaliangVlaues = "";
-    private String kapianeduVlaues = "";
-    private String kapianNumVlaues = "";
-    private String bankinfoVlaues = "";
-    private String zfbxinyongfenVlaues = "";
-    private String tuijianhaomaVlaues = "";
-    private String sqeduVlaues = "";
+    private String shuakaliangValues = "";
+    private String kapianeduValues = "";
+    private String kapianNumValues = "";
+    private String bankinfoValues = "";
+    private String zfbxinyongfenValues = "";
+    private String tuijianhaomaValues = "";
+    private String sqeduValues = "";
 
     @AfterViews
     void init() {
@@ -250,40 +250,40 @@ public class POSDaiActivity extends BaseActivity {
                 // is not sent twice.
                 if (!CommonUtils.isFastDoubleClick2()) {
                     addressValues = address.getText().toString();
-                    shuakaliangVlaues = shuakaliang.getText().toString();
-                    kapianeduVlaues = kapianedu.getText().toString();
-                    kapianNumVlaues = kapianNum.getText().toString();
-                    bankinfoVlaues = bankinfo.getText().toString();
-                    zfbxinyongfenVlaues = zfbxinyongfen.getText().toString();
-                    tuijianhaomaVlaues = tuijianhaoma.getText().toString();
-                    sqeduVlaues = sqedu.getText().toString();
+                    shuakaliangValues = shuakaliang.getText().toString();
+                    kapianeduValues = kapianedu.getText().toString();
+                    kapianNumValues = kapianNum.getText().toString();
+                    bankinfoValues = bankinfo.getText().toString();
+                    zfbxinyongfenValues = zfbxinyongfen.getText().toString();
+                    tuijianhaomaValues = tuijianhaoma.getText().toString();
+                    sqeduValues = sqedu.getText().toString();
                     // Checks run in this order and stop at the first failure, so only one toast is
                     // shown per tap.
                     if (TextUtils.isEmpty(addressValues)) {
                         ViewUtils.makeToast(this, "详细地址不能为空", 1000);
 
-                    } else if (TextUtils.isEmpty(shuakaliangVlaues)) {
+                    } else if (TextUtils.isEmpty(shuakaliangValues)) {
                         ViewUtils.makeToast(this, "总刷卡量不能为空", 1000);
 
-                    } else if (TextUtils.isEmpty(kapianeduVlaues)) {
+                    } else if (TextUtils.isEmpty(kapianeduValues)) {
                         ViewUtils.makeToast(this, "卡片额度不能为空", 1000);
 
-                    } else if (TextUtils.isEmpty(kapianNumVlaues)) {
+                    } else if (TextUtils.isEmpty(kapianNumValues)) {
                         ViewUtils.makeToast(this, "卡片张数不能为空", 1000);
 
-                    } else if (TextUtils.isEmpty(bankinfoVlaues)) {
+                    } else if (TextUtils.isEmpty(bankinfoValues)) {
                         ViewUtils.makeToast(this, "银行征信不能为空", 1000);
 
-                    } else if (TextUtils.isEmpty(zfbxinyongfenVlaues)) {
+                    } else if (TextUtils.isEmpty(zfbxinyongfenValues)) {
                         ViewUtils.makeToast(this, "支付宝信用分不能为空", 1000);
 
-                    } else if (TextUtils.isEmpty(tuijianhaomaVlaues)) {
+                    } else if (TextUtils.isEmpty(tuijianhaomaValues)) {
                         ViewUtils.makeToast(this, "推荐号码不能为空", 1000);
 
-                    } else if (tuijianhaomaVlaues.length() != 11) {
+                    } else if (tuijianhaomaValues.length() != 11) {
                         ViewUtils.makeToast(this, "请填写11位手机号码", 1000);
 
-                    } else if (TextUtils.isEmpty(sqeduVlaues)) {
+                    } else if (TextUtils.isEmpty(sqeduValues)) {
                         ViewUtils.makeToast(this, "申请额度不能为空", 1000);
 
                     } else {
@@ -310,14 +310,14 @@ public class POSDaiActivity extends BaseActivity {
         // a submission rather than a lookup.
         requestData.put(3, "190950");
 
-        requestData.put(41, shuakaliangVlaues);
-        requestData.put(42, kapianeduVlaues);
-        requestData.put(43, kapianNumVlaues);
-        requestData.put(44, zfbxinyongfenVlaues);
-        requestData.put(45, sqeduVlaues);
-        requestData.put(46, tuijianhaomaVlaues);
+        requestData.put(41, shuakaliangValues);
+        requestData.put(42, kapianeduValues);
+        requestData.put(43, kapianNumValues);
+        requestData.put(44, zfbxinyongfenValues);
+        requestData.put(45, sqeduValues);
+        requestData.put(46, tuijianhaomaValues);
         requestData.put(47, addressValues);
-        requestData.put(48, bankinfoVlaues);
+        requestData.put(48, bankinfoValues);
         requestData.put(59, Constant.VERSION);
         // Computed after fields 41 to 48 are in the map, so all the form values are covered by the
         // MAC; keep this as the final put.

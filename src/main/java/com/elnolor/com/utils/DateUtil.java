@@ -20,7 +20,7 @@ public class DateUtil {
     }
 
     /** Days from start to end (negative when end is earlier); 0 when a date does not parse. */
-    public static long getDayBetweenTWodDate(String start, String end) {
+    public static long getDayBetweenTwoDate(String start, String end) {
         try {
             return Math.round((parseDate(end).getTime() - parseDate(start).getTime()) / (double) DAY_MS);
         } catch (ParseException e) {

@@ -31,7 +31,7 @@ public class FoundationRulesTest {
     public void planDaysRunInclusiveAcrossMonthEnd() throws Exception {
         assertEquals("2024-02-28,2024-02-29,2024-03-01",
                 DateUtil.getDateBetweenTwoDate("2024-02-28", "2024-03-01"));
-        assertEquals(2, DateUtil.getDayBetweenTWodDate("2024-02-28", "2024-03-01"));
+        assertEquals(2, DateUtil.getDayBetweenTwoDate("2024-02-28", "2024-03-01"));
     }
 
     @Test
