@@ -30,8 +30,7 @@ public class Activity_img extends BaseActivity {
 		tv_title_des.setText(title);
 		// The "type" extra must be a decimal string. Values 1 to 5 choose an image; any other
 		// number leaves the image view unchanged.
-		int ty = Integer.parseInt(type);
-		switch (ty) {
+		switch (Integer.parseInt(type)) {
 		case 1:
 			img_img.setImageDrawable(getResources().getDrawable(
 					R.drawable.wenti_01));

@@ -222,18 +222,18 @@ public class CreatePlanActivity extends BaseActivity implements
 				Intent i = new Intent();
 				i.putExtra("cardNo", getIntent().getStringExtra("cardNo"));
 				try {
-					java.util.Date likestart1 = sdf.parse(date_tv.getText()
+					java.util.Date startDate = sdf.parse(date_tv.getText()
 							.toString());
-					java.util.Date likestart2 = sdf.parse(date2_tv.getText()
+					java.util.Date endDate = sdf.parse(date2_tv.getText()
 							.toString());
-					i.putExtra("startDate", likestart1.getTime());
-					i.putExtra("endDate", likestart2.getTime());
+					i.putExtra("startDate", startDate.getTime());
+					i.putExtra("endDate", endDate.getTime());
 					i.putExtra("id", getIntent().getStringExtra("id"));
 					String balancemoney = money_et.getText().toString();
 					// This is the same card number copied from the incoming intent just above.
 					String cardno = i.getStringExtra("cardNo");
 					String bindid = getIntent().getStringExtra("id");
-					submitplan(likestart1, likestart2, balancemoney, cardno,
+					submitplan(startDate, endDate, balancemoney, cardno,
 							bindid);
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -253,7 +253,7 @@ public class CreatePlanActivity extends BaseActivity implements
 		java.util.Date dateEnd = likeend;
 		// Both dates are at midnight, so this is the whole number of days from start to end.
 		int days = daysBetween(dateStart, dateEnd);
-		String f = sdf.format(dateStart);
+		String dayList = sdf.format(dateStart);
 		String t = sdf.format(dateEnd);
 		Long deadline = 0L;
 		// 拼接从开始日期到结束日期的每一天，以逗号分隔
@@ -264,11 +264,9 @@ public class CreatePlanActivity extends BaseActivity implements
 			int day = start.get(Calendar.DAY_OF_MONTH);
 			start.set(Calendar.DAY_OF_MONTH, day + i);
 
-			java.util.Date dateEnd2 = start.getTime();
-
-			f = f + "," + (sdf.format(dateEnd2));
+			dayList = dayList + "," + (sdf.format(start.getTime()));
 		}
-		Log.i("TAG", "时间串" + f);
+		Log.i("TAG", "时间串" + dayList);
 		String starttime = sdf1.format(likestart);
 		String endtime = sdf1.format(likeend);
 		String merchantNo = StorageCustomerInfoUtil.getInfo("customerNum",
@@ -277,7 +275,7 @@ public class CreatePlanActivity extends BaseActivity implements
 		requestData.put(3, "290008");// 处理码
 		requestData.put(7, "1");
 		requestData.put(8, balancemoney);
-		requestData.put(10, f);
+		requestData.put(10, dayList);
 		requestData.put(11, cardno);
 		requestData.put(12, bindid);
 		requestData.put(42, merchantNo); // 商家编号

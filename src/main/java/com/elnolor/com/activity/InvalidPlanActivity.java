@@ -241,21 +241,18 @@ public class InvalidPlanActivity extends BaseActivity {
 				status_tv.setText("状态：" + status);
 
 				// 创建时间
-				String time = json.getString("createTime");
 				// createTime holds a nested object whose "time" field is milliseconds since the
 				// epoch; startTime and endTime use the same form.
-				JSONObject timeObject = new JSONObject(time);
+				JSONObject timeObject = new JSONObject(json.getString("createTime"));
 				time_tv.setText("创建时间："
 						+ format.format(new Date(timeObject.getLong("time"))));
 				plan_amt.setText("计划总金额：" + json.getString("planAmt"));
 				cb_amt.setText("预留总金额：" + json.getString("cbAmt"));
-				String startTime = json.getString("startTime");
-				JSONObject startTimeObj = new JSONObject(startTime);
+				JSONObject startTimeObj = new JSONObject(json.getString("startTime"));
 				start_date.setText(format.format(new Date(startTimeObj
 						.getLong("time"))));
 
-				String endTime = json.getString("endTime");
-				JSONObject endTimeObj = new JSONObject(endTime);
+				JSONObject endTimeObj = new JSONObject(json.getString("endTime"));
 				end_date.setText(format.format(new Date(endTimeObj
 						.getLong("time"))));
 			} catch (JSONException e) {

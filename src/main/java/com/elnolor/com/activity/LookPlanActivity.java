@@ -80,7 +80,7 @@ public class LookPlanActivity extends BaseActivity {
      * cycle, date and minute for the creation time.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    private SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     private String bindId;
 
@@ -150,7 +150,7 @@ public class LookPlanActivity extends BaseActivity {
             tv_progress.setText("进度：" + planItem.getPlanProgress());
             tv_planCycle.setText("计划周期：" + planItem.getPlanCycle());
             // createTime is in milliseconds, as taken from the "time" field of CREATE_TIME.
-            tv_planCreateTime.setText("创建时间：" + dateFormat1.format(new Date(planItem.getCreateTime())));
+            tv_planCreateTime.setText("创建时间：" + dateTimeFormat.format(new Date(planItem.getCreateTime())));
             return convertView;
 
         }
@@ -214,7 +214,7 @@ public class LookPlanActivity extends BaseActivity {
                 // The same amount goes out under both "preRepayAmount" and "shouldPayNow".
                 intent.putExtra("preRepayAmount", planItem.getShouldPayNow());
                 intent.putExtra("payType", planItem.getPayType());
-                intent.putExtra("createTime", dateFormat1.format(new Date(planItem.getCreateTime())));
+                intent.putExtra("createTime", dateTimeFormat.format(new Date(planItem.getCreateTime())));
                 intent.putExtra("shouldPayNow", planItem.getShouldPayNow());
                 intent.putExtra("name", name);
                 intent.putExtra("bankName", bankCode);
@@ -277,8 +277,8 @@ public class LookPlanActivity extends BaseActivity {
                         JSONObject json = new JSONObject(result);
                         // A missing "39" throws, which lands in the catch block with no toast.
                         // Only "00" counts as success.
-                        String resB = json.getString("39");
-                        if (resB.equals("00")) {
+                        String code = json.getString("39");
+                        if (code.equals("00")) {
                             String f57 = json.optString("57");
                             // An empty "57" means there are no plans; notifying shows the list
                             // cleared above.
@@ -299,12 +299,9 @@ public class LookPlanActivity extends BaseActivity {
                                         String plan_amt = jsonObject.getString("PLAN_AMT");
                                         // Each time field is itself a JSON object string whose
                                         // "time" member is in milliseconds.
-                                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("START_TIME"));
-                                        long startTime = jsonObject1.getLong("time");
-                                        JSONObject jsonObject2 = new JSONObject(jsonObject.getString("END_TIME"));
-                                        long endTime = jsonObject2.getLong("time");
-                                        JSONObject jsonObject3 = new JSONObject(jsonObject.getString("CREATE_TIME"));
-                                        long createTime = jsonObject3.getLong("time");
+                                        long startTime = new JSONObject(jsonObject.getString("START_TIME")).getLong("time");
+                                        long endTime = new JSONObject(jsonObject.getString("END_TIME")).getLong("time");
+                                        long createTime = new JSONObject(jsonObject.getString("CREATE_TIME")).getLong("time");
                                         String cb_amt = jsonObject.getString("CB_AMT");
                                         String id = jsonObject.getString("ID");
                                         String status = jsonObject.getString("STATUS");

@@ -421,10 +421,9 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
                     intent_previewPlan.putExtra("endTime", endDate);
                     // Scaled to two places with half-up rounding, so "800" is sent as "800.00".
                     intent_previewPlan.putExtra("repayAmount", new BigDecimal(et_inputPayAmount.getText().toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-                    String s = tv_pendingPayAmount.getText().toString();
                     // intValue truncates the fraction, so "1234.56" gives 1234, which is checked
                     // against 200..10000. The text comes from field 40 of the last calculation.
-                    int workingFund = new BigDecimal(s).intValue();
+                    int workingFund = new BigDecimal(tv_pendingPayAmount.getText().toString()).intValue();
                     if (workingFund < 200 || workingFund > 10000) {
                         ViewUtils.makeToast(this, "最低预留额度不能低于200且不高于10000", 1500);
                         return;
@@ -434,12 +433,12 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
                     } else {//没有选择地区信息
                         // With no region chosen, a single "province" entry with id "-1" is sent in
                         // place of a region map.
-                        HashMap<String, Area> abc = new HashMap<String, Area>();
+                        HashMap<String, Area> placeholderArea = new HashMap<String, Area>();
                         Area area = new Area();
                         area.setId("-1");
                         area.setDivisionName("");
-                        abc.put("province", area);
-                        intent_previewPlan.putExtra("diquzhi", abc);
+                        placeholderArea.put("province", area);
+                        intent_previewPlan.putExtra("diquzhi", placeholderArea);
                     }
                     if (isLuodi.equals("1")) {
                         intent_previewPlan.putExtra("kaid", bindId);
@@ -562,12 +561,12 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
                             tv_fees.setText("周转金总额");
                             // The total is working fund plus fee plus per-sale fee: 1000.00 +
                             // 12.50 + 3.00 gives 1015.50.
-                            BigDecimal add = workingFund.add(fee);
-                            add = add.add(timesFee);
-                            tv_pendingPayAmount.setText(add.toString());
+                            BigDecimal total = workingFund.add(fee);
+                            total = total.add(timesFee);
+                            tv_pendingPayAmount.setText(total.toString());
                             intent_previewPlan.putExtra("f57", plan);
                             intent_previewPlan.putExtra("workingFund", workingFund.toString());
-                            intent_previewPlan.putExtra("totalFee", add.toString());
+                            intent_previewPlan.putExtra("totalFee", total.toString());
                             intent_previewPlan.putExtra("fee", fee.toString());
                             intent_previewPlan.putExtra("timesFee", timesFee.toString());
                             intent_previewPlan.putExtra("dayTimes", payAmountPerDay + "");
@@ -808,7 +807,7 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         int days = daysBetween(date1, date2);
 
-        String date3 = sdf.format(date1);
+        String dateList = sdf.format(date1);
         String date4 = sdf.format(date2);
         Long d3 = 0l;
         //拼接开始日期到结束日期之间的每一天，以逗号分隔
@@ -818,7 +817,7 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date1);
             calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + i);
-            date3 += ("," + sdf.format(calendar.getTime()));
+            dateList += ("," + sdf.format(calendar.getTime()));
         }
         String merchantNo = StorageCustomerInfoUtil.getInfo("customerNum", context);
         requestData.put(0, "0700");
@@ -828,7 +827,7 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
         else requestData.put(6, "1");//不落地
         requestData.put(7, payAmountPerDay + "");
         requestData.put(8, balancemoney);//金额
-        requestData.put(10, date3);//日期列表
+        requestData.put(10, dateList);//日期列表
         requestData.put(11, cardno);//卡号
         requestData.put(12, bindid);//绑定银行卡Id
         requestData.put(42, merchantNo);//商户号
@@ -874,15 +873,14 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
                             // num is still 0 at this point because sale entries are counted
                             // further down, so the fee line shows the server fee alone.
                             // doubleValue drops trailing zeros, so 12.30 is shown as "12.3".
-                            BigDecimal bigDecimal = new BigDecimal(Double.parseDouble(fee) - num);
-                            tv_payFee.setText(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()
+                            tv_payFee.setText(new BigDecimal(Double.parseDouble(fee) - num).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()
                                     + "");
                             JSONArray jsonArray2 = null;
                             try {
                                 jsonArray2 = new JSONArray(f57);
                                 for (int ss = 0; ss < jsonArray2.length(); ss++) {
-                                    JSONObject JsonObject = new JSONObject(jsonArray2.get(ss).toString());
-                                    if (JsonObject.getString("type").equals("sale")) {
+                                    JSONObject entry = new JSONObject(jsonArray2.get(ss).toString());
+                                    if (entry.getString("type").equals("sale")) {
                                         num = num + 1;
                                     }
                                 }

@@ -249,14 +249,14 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
                 // stays). A leading 0 is left alone. Both characters must be digits or parseInt
                 // throws.
                 if (s.length() == 2) {
-                    int parseInt = Integer.parseInt(s.toString().charAt(0) + "");
-                    if (parseInt > 3) {
+                    int firstDigit = Integer.parseInt(s.toString().charAt(0) + "");
+                    if (firstDigit > 3) {
                         // clear and append fire this watcher again. It stops because the empty
                         // text is skipped and "31" is not above 31.
                         s.clear();
                         s.append("31");
                     } else {
-                        if (parseInt != 0) {
+                        if (firstDigit != 0) {
                             if (Integer.parseInt(s.toString()) > 31) {
                                 s.clear();
                                 s.append("31");
@@ -278,8 +278,7 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
                 // Below 500 the limit hint turns red, matching the 500 minimum checked in
                 // CheckInfoIfComplete. The text must be digits within int range for parseInt.
                 if (!TextUtils.isEmpty(s.toString())) {
-                    boolean parseBoolean = Integer.parseInt(s.toString()) < 500;
-                    if (parseBoolean) {
+                    if (Integer.parseInt(s.toString()) < 500) {
                         tv_moneyLimit.setTextColor(Color.RED);
                     } else {
 
@@ -295,8 +294,7 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
                     // Caps the amount at 200000. Rewriting the text fires the watcher again, but
                     // the empty text is skipped and "200000" is not above the cap, so it does not
                     // loop.
-                    boolean parseBoolean = Integer.parseInt(s.toString()) > 200000;
-                    if (parseBoolean) {
+                    if (Integer.parseInt(s.toString()) > 200000) {
                         s.clear();
                         s.append("200000");
                     }
@@ -505,7 +503,7 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
      */
     private boolean CheckInfoIfComplete()
     {
-        boolean a = false;
+        boolean isAllInfoComplete = false;
 
         String inputPayAmount = et_inputPayAmount.getText().toString().trim();
 
@@ -532,22 +530,22 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
                     Date end = DateUtil.parseDate(endDay);
                     int compareTo = start.compareTo(end);
                     if (compareTo < 0) {
-                        a = true;
+                        isAllInfoComplete = true;
                     } else {
                         if(compareTo == 0){
                             ViewUtils.makeToast(context, "还款结束时间与还款开始时间不能为同一天", 1500);
                         }else {
                             ViewUtils.makeToast(context, "还款结束时间不能早于还款开始时间", 1500);
                         }
-                        a = false;
+                        isAllInfoComplete = false;
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    a = true;
+                    isAllInfoComplete = true;
                 }
             }
         }
-        return a;
+        return isAllInfoComplete;
     }
 
 
@@ -566,17 +564,17 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
         dataMap.put(3, "193000");
         dataMap.put(7, payAmountPerDay + "");
         dataMap.put(8, et_inputPayAmount.getText().toString());
-        String totalDays = "";
+        String dateList = "";
         try {
             startDate = tv_payStartDay.getText().toString().trim();
             endDate = tv_payEndDay.getText().toString().trim();
             // If the dates cannot be parsed, field 10 is sent as "".
-            totalDays = DateUtil.getDateBetweenTwoDate(startDate, endDate);
+            dateList = DateUtil.getDateBetweenTwoDate(startDate, endDate);
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
         dataMap.put(9, "2");
-        dataMap.put(10, totalDays);//还款周期
+        dataMap.put(10, dateList);//还款周期
         dataMap.put(11, bankAccount);
         dataMap.put(12, bindId);
         dataMap.put(42, StorageCustomerInfoUtil.getInfo("customerNum", context));
@@ -607,23 +605,19 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
                             ll_calculateWorkingFund.setVisibility(View.VISIBLE);
                             String plan = result.getString("57");
                             String feeLoss = result.getString("41");
-                            BigDecimal b1 = new BigDecimal(result.getString("9"));
                             // Each amount is rounded half-up to 2 decimals before summing, so the
                             // total matches the displayed parts. For example, 40 = 100.005 becomes
                             // 100.01, 9 = 12.344 becomes 12.34 and 7 = 3 becomes 3.00, for a total
                             // of 115.35.
-                            BigDecimal f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP);
-                            BigDecimal b2 = new BigDecimal(result.getString("7"));
-                            BigDecimal f2 = b2.setScale(2, BigDecimal.ROUND_HALF_UP);
-                            BigDecimal feeLoss_ = new BigDecimal(feeLoss);
-                            BigDecimal feeLossAmountF = feeLoss_.setScale(2, BigDecimal.ROUND_HALF_UP);
-                            BigDecimal b3 = new BigDecimal(result.getString("40"));
-                            BigDecimal f3 = b3.setScale(2, BigDecimal.ROUND_HALF_UP);
-                            tv_workingFund.setText(f3.toString());
-                            tv_payFee.setText(f1.toString());
-                            tv_payTimesFee.setText(f2.toString());
-                            BigDecimal total = f3.add(f1);
-                            total = total.add(f2);
+                            BigDecimal fee = new BigDecimal(result.getString("9")).setScale(2, BigDecimal.ROUND_HALF_UP);
+                            BigDecimal timesFee = new BigDecimal(result.getString("7")).setScale(2, BigDecimal.ROUND_HALF_UP);
+                            BigDecimal feeLossAmount = new BigDecimal(feeLoss).setScale(2, BigDecimal.ROUND_HALF_UP);
+                            BigDecimal workingFund = new BigDecimal(result.getString("40")).setScale(2, BigDecimal.ROUND_HALF_UP);
+                            tv_workingFund.setText(workingFund.toString());
+                            tv_payFee.setText(fee.toString());
+                            tv_payTimesFee.setText(timesFee.toString());
+                            BigDecimal total = workingFund.add(fee);
+                            total = total.add(timesFee);
                             tv_pendingPayAmount.setText(total.toString());
                             laydiqu.setVisibility(View.VISIBLE);
 
@@ -631,15 +625,15 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
                             // dropped. gotoPreviewPlan adds the card details afterwards.
                             intent_previewPlan = new Intent(context, PreViewPlanActivity_.class);
                             intent_previewPlan.putExtra("f57", plan);
-                            intent_previewPlan.putExtra("workingFund", f3.toString());
+                            intent_previewPlan.putExtra("workingFund", workingFund.toString());
                             intent_previewPlan.putExtra("totalFee", total.toString());
-                            intent_previewPlan.putExtra("fee", f1.toString());
-                            intent_previewPlan.putExtra("timesFee", f2.toString());
+                            intent_previewPlan.putExtra("fee", fee.toString());
+                            intent_previewPlan.putExtra("timesFee", timesFee.toString());
                             intent_previewPlan.putExtra("dayTimes", payAmountPerDay + "");
                             intent_previewPlan.putExtra("startTime", startDate);
                             intent_previewPlan.putExtra("endTime", endDate);
                             intent_previewPlan.putExtra("repayAmount", new BigDecimal(et_inputPayAmount.getText().toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-                            intent_previewPlan.putExtra("feeLossAmount", feeLossAmountF.toString());
+                            intent_previewPlan.putExtra("feeLossAmount", feeLossAmount.toString());
                         } else {
                             ViewUtils.makeToast(MakeDesignActivitywuyuliu.this, "失败，稍后重试", 1500);
                         }
@@ -672,15 +666,15 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
         dataMap.put(3, "390048");
 
         dataMap.put(8, et_inputPayAmount.getText().toString());
-        String totalDays = "";
+        String dateList = "";
         try {
             startDate = tv_payStartDay.getText().toString().trim();
             endDate = tv_payEndDay.getText().toString().trim();
-            totalDays = DateUtil.getDateBetweenTwoDate(startDate, endDate);
+            dateList = DateUtil.getDateBetweenTwoDate(startDate, endDate);
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
-        dataMap.put(10, totalDays);//还款周期
+        dataMap.put(10, dateList);//还款周期
         dataMap.put(11, bankAccount);
         dataMap.put(12, bindId);
         dataMap.put(42, StorageCustomerInfoUtil.getInfo("customerNum", context));//商户编号
@@ -714,18 +708,15 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
                             ll_calculateWorkingFund.setVisibility(View.VISIBLE);
                             String plan = result.getString("57");
                             String feeLoss = result.getString("41");
-                            BigDecimal b1 = new BigDecimal(result.getString("9"));
-                            BigDecimal f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP);
-                            BigDecimal b2 = new BigDecimal(result.getString("7"));
-                            BigDecimal f2 = b2.setScale(2, BigDecimal.ROUND_HALF_UP);
-                            BigDecimal feeLoss_ = new BigDecimal(feeLoss);
-                            BigDecimal feeLossAmountF = feeLoss_.setScale(2, BigDecimal.ROUND_HALF_UP);
+                            BigDecimal fee = new BigDecimal(result.getString("9")).setScale(2, BigDecimal.ROUND_HALF_UP);
+                            BigDecimal timesFee = new BigDecimal(result.getString("7")).setScale(2, BigDecimal.ROUND_HALF_UP);
+                            BigDecimal feeLossAmount = new BigDecimal(feeLoss).setScale(2, BigDecimal.ROUND_HALF_UP);
 
-                            tv_payFee.setText(f1.toString());
-                            tv_payTimesFee.setText(f2.toString());
+                            tv_payFee.setText(fee.toString());
+                            tv_payTimesFee.setText(timesFee.toString());
                             // With no working fund, the total is fee plus times-fee. For example,
                             // 12.34 + 3.00 gives 15.34.
-                            BigDecimal total = f1.add(f2);
+                            BigDecimal total = fee.add(timesFee);
                             tv_pendingPayAmount.setText(total.toString());
 
                             // Added to the existing preview intent, so a repeated calculation
@@ -733,13 +724,13 @@ public class MakeDesignActivitywuyuliu extends BaseActivity implements View.OnCl
                             intent_previewPlan.putExtra("f57", plan);
                             android.util.Log.d("asdfvbvcb", plan);
                             intent_previewPlan.putExtra("workingFund", "0");
-                            intent_previewPlan.putExtra("fee", f1.toString());
-                            intent_previewPlan.putExtra("timesFee", f2.toString());
+                            intent_previewPlan.putExtra("fee", fee.toString());
+                            intent_previewPlan.putExtra("timesFee", timesFee.toString());
                             intent_previewPlan.putExtra("dayTimes", payAmountPerDay + "");
                             intent_previewPlan.putExtra("startTime", startDate);
                             intent_previewPlan.putExtra("endTime", endDate);
                             intent_previewPlan.putExtra("repayAmount", new BigDecimal(et_inputPayAmount.getText().toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-                            intent_previewPlan.putExtra("feeLossAmount", feeLossAmountF.toString());
+                            intent_previewPlan.putExtra("feeLossAmount", feeLossAmount.toString());
                             isCalculate = true;
                         } else {
                             // On failure, the raw response code from field 39 is shown as the

@@ -94,8 +94,7 @@ public class MyPlanActivity extends BaseActivity{
 						// The MAC is computed over the fields already in the map, so field 64 must
 						// be added only after every other field and must not be part of its own
 						// input.
-						String mac = Constant.getMacData(requestData);
-						requestData.put(64, mac);
+						requestData.put(64, Constant.getMacData(requestData));
 						final String url = Constant.getUrl(requestData);
 						final MyAsyncTask myAsyncTask = new MyAsyncTask(new MyAsyncTask.LoadResourceCall() {
 
@@ -165,16 +164,15 @@ public class MyPlanActivity extends BaseActivity{
 						HashMap<Integer, String> requestData = new HashMap<Integer, String>();
 						// The unbind request fills field 42 from the "customerNum" entry, not from
 						// the "merchantId" entry that the repayment request uses.
-						String merchantId =  StorageCustomerInfoUtil.getInfo(
+						String customerNum =  StorageCustomerInfoUtil.getInfo(
 								"customerNum", context);						
 						requestData.put(0, "0700");
 						requestData.put(3, "190520");
 						requestData.put(8, bindCard.getBankAccount());
-						requestData.put(42, merchantId);
+						requestData.put(42, customerNum);
 						// Same order as the repayment request: fields 0, 3, 8 and 42 go in first,
 						// then the MAC over them, then field 64.
-						String mac = Constant.getMacData(requestData);
-						requestData.put(64, mac);
+						requestData.put(64, Constant.getMacData(requestData));
 						final String url = Constant.getUrl(requestData);
 						final MyAsyncTask myAsyncTask = new MyAsyncTask(new MyAsyncTask.LoadResourceCall() {
 
@@ -290,7 +288,7 @@ public class MyPlanActivity extends BaseActivity{
 		findViewById(R.id.btn_huankuan).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String[] items={"预留还款","预留还款(银联自选落地商户)","无预留还款"};
 				new AlertDialog.Builder(context).setTitle("选择还款模式").setItems(items, new DialogInterface.OnClickListener() {
 					@Override
@@ -384,11 +382,11 @@ public class MyPlanActivity extends BaseActivity{
 			return pagerList.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
 			// instantiateItem returns the page's root view as its key, so the key and the view are
 			// the same object and an identity check is enough.
-			return arg0 == arg1;
+			return view == object;
 
 		}
 

@@ -135,9 +135,9 @@ public class PreViewPlanActivity extends FragmentActivity implements PayPwdView.
 			try {
 				JSONArray planInfo =new JSONArray(f57);
 				Random random = new Random();
-				for (int ss = 0; ss<planInfo.length();ss++){
+				for (int i = 0; i<planInfo.length();i++){
 					CardPlanList planList = new CardPlanList();
-					JSONObject planInfos = new JSONObject(planInfo.get(ss).toString());
+					JSONObject planInfos = new JSONObject(planInfo.get(i).toString());
 					Date date01 = sdf.parse(planInfos.getString("time"));
 					String groupNum = planInfos.optString("groupNum");
 					if(TextUtils.isEmpty(groupNum)){
@@ -164,7 +164,7 @@ public class PreViewPlanActivity extends FragmentActivity implements PayPwdView.
 					planList.setIndustryName(areaList.get(randomIndex).getDivisionName());
 					planList.setCustomizecity(selectedArea.get("province").getDivisionName()+selectedArea.get("city").getDivisionName());
 					}
-					cardPlanLists.add(ss, planList);
+					cardPlanLists.add(i, planList);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -241,8 +241,7 @@ public class PreViewPlanActivity extends FragmentActivity implements PayPwdView.
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 0:
 				bt_submit_plan.setEnabled(true);
 				Intent intent = new Intent(PreViewPlanActivity.this,StartMainActivity_.class);
@@ -261,15 +260,15 @@ public class PreViewPlanActivity extends FragmentActivity implements PayPwdView.
 		dialog.show();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.getServerUrl() + "posp-proxy/request.app?", new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				dialog.dismiss();
-				if(StringUtil.isEmpty(arg0)){
+				if(StringUtil.isEmpty(response)){
 					bt_submit_plan.setEnabled(true);
 					ViewUtils.makeToast(PreViewPlanActivity.this, getString(R.string.server_error),1500);
 					return;
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					String bindStatus = (String) jsonObject.get("39");
 					if (bindStatus.equals("00")) {
 							ViewUtils.makeToast(PreViewPlanActivity.this, "提交成功", 1500);
@@ -411,11 +410,11 @@ public class PreViewPlanActivity extends FragmentActivity implements PayPwdView.
 		final Dialog dialog = ViewUtils.createLoadingDialog(this, "正在提交。。。。", true);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.getServerUrl() + "posp-proxy/request.app?", new Response.Listener<String>() {
 			@SuppressWarnings("deprecation")
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				dialog.dismiss();
-				LogUtil.i("ModifyPwdActivity",arg0);
+				LogUtil.i("ModifyPwdActivity",response);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					String result = (String) jsonObject.get("39");
 					MyApplication.getErrorHint(result);
 					if ("00".equals(result)) {

@@ -172,9 +172,9 @@ public class YuLanPlanActivity extends BaseActivity {
             // and groupNum. An entry that cannot be read voids the whole plan: nothing is shown
             // and it cannot be submitted.
             JSONArray planinfo = new JSONArray(planlist);
-            for(int ss = 0; ss < planinfo.length(); ss++){
+            for(int i = 0; i < planinfo.length(); i++){
                 CardPlanList planList= new CardPlanList();
-                JSONObject planInfos = new JSONObject(planinfo.get(ss).toString());
+                JSONObject planInfos = new JSONObject(planinfo.get(i).toString());
                 String time=planInfos.getString("time");
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = format.parse(time);
@@ -276,8 +276,7 @@ public class YuLanPlanActivity extends BaseActivity {
             if (beginDate >= endDate){
                 date = new Date(endDate);
             }else{
-                long rate = random(beginDate,endDate);
-                date = new Date(rate);
+                date = new Date(random(beginDate,endDate));
 
             }
         } catch (Exception e) {

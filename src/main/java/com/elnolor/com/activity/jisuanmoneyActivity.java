@@ -64,10 +64,10 @@ public class jisuanmoneyActivity extends BaseActivity implements View.OnClickLis
 		  final String endtime=getIntent().getStringExtra("endtime");
 		allmoney.setText(allmoneys);
 		// The fee extra must be a numeric string. A parse failure here is not caught.
-		double feess = Double.parseDouble(fees);
+		double feeValue = Double.parseDouble(fees);
 		// One unit is subtracted per sale entry. For example, fee "12.5" with 3 sale entries gives
 		// 9.5, which is rounded half-up to 2 places and shown as "9.5".
-		final BigDecimal bigDecimal=new BigDecimal(feess-num);
+		final BigDecimal bigDecimal=new BigDecimal(feeValue-num);
 		fee.setText(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()+"");
 		allfee.setText(fees);
 		needmoney.setText(needmoneys);
