@@ -88,7 +88,7 @@ public class ActivityWuka extends BaseActivity {
     boolean luodi;
     @ViewById
     TextView tv_right;
-    private String money1;
+    private String moneyYuan;
 
     @AfterViews
     void initData() {
@@ -98,8 +98,8 @@ public class ActivityWuka extends BaseActivity {
         channelList = new ArrayList<>();
         BigDecimal amount = new BigDecimal(getIntent().getStringExtra("money").toString());
         BigDecimal amountYuan = amount.divide(new BigDecimal(100));
-        money1 = amountYuan + "";
-        tv_payAmount.setText("￥" + money1);
+        moneyYuan = amountYuan + "";
+        tv_payAmount.setText("￥" + moneyYuan);
         ((TextView) findViewById(R.id.tv_title_des)).setText("选择快捷通道");
 
         lv_channel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -269,10 +269,10 @@ public class ActivityWuka extends BaseActivity {
                             JSONArray jsonArray = new JSONArray(jsonArrayStr);
                             for (int n = 0; n < jsonArray.length(); n++) {
 
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(n);
-                                String kstatus1 = jsonObject1.getString("kstatus");
-                                if (kstatus1.contains(channel.getAcqcode())) {
-                                    if (!TextUtils.equals(jsonObject1.getString("status"), "开通")) {
+                                JSONObject channelItem = jsonArray.getJSONObject(n);
+                                String kstatus = channelItem.getString("kstatus");
+                                if (kstatus.contains(channel.getAcqcode())) {
+                                    if (!TextUtils.equals(channelItem.getString("status"), "开通")) {
                                         onInputFinish_(bindCard);
                                         return;
                                     }
@@ -460,8 +460,7 @@ public class ActivityWuka extends BaseActivity {
                 map.put("43", channel.getAcqcode());
                 map.put("44", channel.getRate());
                 map.put("45", bindCard.getCvn());
-                String expire = bindCard.getExpdate().replace("/", "");
-                map.put("46", expire);
+                map.put("46", bindCard.getExpdate().replace("/", ""));
                 map.put("59", Constant.VERSION);
                 map.put("64", Constant.getMacDatabyString(map));
                 return map;

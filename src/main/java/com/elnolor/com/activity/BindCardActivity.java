@@ -197,9 +197,9 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
         String phone_lianxi_number = et_phone_number.getText().toString();
         String statement = et_statement.getText().toString();
         String expiryDate = et_expiryDate.getText().toString().replace("/", "");
-        String et_limita = et_limit.getText().toString();
-        String et_billDaya = et_billDay.getText().toString();
-        String et_payDaya = et_payDay.getText().toString();
+        String limitInput = et_limit.getText().toString();
+        String billDayInput = et_billDay.getText().toString();
+        String payDayInput = et_payDay.getText().toString();
 
         switch (v.getId()) {
             case R.id.bt_getConfirmCode:
@@ -229,11 +229,11 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                         ViewUtils.makeToast(this, "有效期不能为空", 1000);
                     } else if (TextUtils.isEmpty(statement)) {
                         ViewUtils.makeToast(this, "CVV不能为空", 1000);
-                    } else if (TextUtils.isEmpty(et_limita)) {
+                    } else if (TextUtils.isEmpty(limitInput)) {
                         ViewUtils.makeToast(this, "额度不能为空", 1000);
-                    } else if (TextUtils.isEmpty(et_billDaya)) {
+                    } else if (TextUtils.isEmpty(billDayInput)) {
                         ViewUtils.makeToast(this, "账单日不能为空", 1000);
-                    } else if (TextUtils.isEmpty(et_payDaya)) {
+                    } else if (TextUtils.isEmpty(payDayInput)) {
                         ViewUtils.makeToast(this, "还款日不能为空", 1000);
                     } else {
                         getCode(phone_lianxi_number, bank_number, card_number, name, statement, expiryDate);
@@ -264,11 +264,11 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                     if (CommonUtils.getConnectedType(context) == -1) {
                         ViewUtils.makeToast(context, getString(R.string.nonetwork), 1500);
 
-                    } else if (TextUtils.isEmpty(et_limita)) {
+                    } else if (TextUtils.isEmpty(limitInput)) {
                         ViewUtils.makeToast(this, "额度不能为空", 1000);
-                    } else if (TextUtils.isEmpty(et_billDaya)) {
+                    } else if (TextUtils.isEmpty(billDayInput)) {
                         ViewUtils.makeToast(this, "账单日不能为空", 1000);
-                    } else if (TextUtils.isEmpty(et_payDaya)) {
+                    } else if (TextUtils.isEmpty(payDayInput)) {
                         ViewUtils.makeToast(this, "还款日不能为空", 1000);
                     } else if (TextUtils.isEmpty(expiryDate)) {
                         ViewUtils.makeToast(this, "有效期不能为空", 1000);

@@ -169,10 +169,9 @@ public class ChooseAccountActivity1 extends BaseActivity {
         // Field 43 selects the channel set. The "zhia" extra sends "QYK"; otherwise "YK" is sent.
         requestData.put(43, zhia ? "QYK" : "YK");
         requestData.put(59, Constant.VERSION);
-        String strBefMd5 = Constant.getMacData(requestData);
         // The MAC is computed over the map as filled so far. Any field added after this line is
         // not covered, so field 64 must stay the last one put before getUrl.
-        requestData.put(64, strBefMd5);
+        requestData.put(64, Constant.getMacData(requestData));
         final String url = Constant.getUrl(requestData);
 
         MyAsyncTask myAsyncTask = new MyAsyncTask(new MyAsyncTask.LoadResourceCall() {
@@ -231,8 +230,7 @@ public class ChooseAccountActivity1 extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 // The entry comes from the matching field 36 item in requestBindStatus. Its "type"
                 // is required, and getString throws if it is missing, so the screen is not opened.
                 // "category" is optional and is forwarded only when present.
@@ -278,10 +276,9 @@ public class ChooseAccountActivity1 extends BaseActivity {
         parms.put(42, customerNum);
         parms.put(45, bindCard.getBankAccount());
         parms.put(59, Constant.VERSION);
-        String strBefMd5 = Constant.getMacData(parms);
         // The same rule applies here: field 64 is derived from fields 0, 3, 42, 45 and 59 and must
         // be inserted last.
-        parms.put(64, strBefMd5);
+        parms.put(64, Constant.getMacData(parms));
         final String url = Constant.getUrl(parms);
         MyAsyncTask task = new MyAsyncTask(new MyAsyncTask.LoadResourceCall() {
 

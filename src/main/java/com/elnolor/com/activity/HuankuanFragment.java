@@ -94,11 +94,9 @@ public class HuankuanFragment extends Fragment {
 
 	void initData(View view) {
 		isYangka = StorageCustomerInfo02Util.getInfo("isYangka", context);
-		TextView tv_title_des = (TextView) view.findViewById(R.id.tv_title_des);
-		tv_title_des.setText("制定计划");
+		((TextView) view.findViewById(R.id.tv_title_des)).setText("制定计划");
 
-		View left = view.findViewById(R.id.ll_back);
-		left.setVisibility(View.INVISIBLE);
+		view.findViewById(R.id.ll_back).setVisibility(View.INVISIBLE);
 
 		plan_btn = (Button) view.findViewById(R.id.plan_btn);
 		fl_nodata = (FrameLayout) view.findViewById(R.id.fl_nodata);
@@ -411,19 +409,19 @@ public class HuankuanFragment extends Fragment {
 										if (!TextUtils
 												.isEmpty(customerInfosString)) {
 
-											List<BindCard> bindCard = JSONArray
+											List<BindCard> bindCards = JSONArray
 													.parseArray(
 															customerInfosString,
 															BindCard.class);
 											datas.clear();
 
-											for (int j = 0; j < bindCard.size(); j++) {
-												BindCard bindCard1 = bindCard
+											for (int j = 0; j < bindCards.size(); j++) {
+												BindCard bindCard = bindCards
 														.get(j);
 												if ("审核通过"
-														.equals(bindCard1
+														.equals(bindCard
 																.getIncreaseLimitStatus())) {
-													datas.add(bindCard1);
+													datas.add(bindCard);
 												}
 											}
 

@@ -312,8 +312,7 @@ public class KabaoActivity extends BaseActivity {
 					
 					try {
 						JSONObject jsonObject=new JSONObject(content);
-						String ss = jsonObject.getString("57");
-						JSONArray jsonArray = new JSONArray(ss);
+						JSONArray jsonArray = new JSONArray(jsonObject.getString("57"));
 						JSONObject  object1 = jsonArray.getJSONObject(0);
 						cardStraus = object1.getString("COUNT(*)");
 						Log.i("TAG","cardStraus"+cardStraus);
@@ -501,16 +500,16 @@ public class KabaoActivity extends BaseActivity {
 						// If field 57 is empty, the adapter and the no-data view keep their
 						// previous state.
 						if (!TextUtils.isEmpty(customerInfosString)) {
-							List<BindCard> bindCard = com.alibaba.fastjson.JSONArray
+							List<BindCard> bindCards = com.alibaba.fastjson.JSONArray
 									.parseArray(customerInfosString, BindCard.class);
 
 							datas.clear();
-							for (int j = 0; j < bindCard.size(); j++) {
-								BindCard bindCard1 = bindCard.get(j);
+							for (int j = 0; j < bindCards.size(); j++) {
+								BindCard bindCard = bindCards.get(j);
 								// Only cards with this status are shown. Others are dropped before
 								// counting for the no-data view.
-								if ("审核通过".equals(bindCard1.getIncreaseLimitStatus())) {
-									datas.add(bindCard1);
+								if ("审核通过".equals(bindCard.getIncreaseLimitStatus())) {
+									datas.add(bindCard);
 								}
 							}
 							if(datas.size()>0){

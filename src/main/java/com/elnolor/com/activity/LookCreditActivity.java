@@ -120,8 +120,7 @@ public class LookCreditActivity extends BaseActivity implements PayPwdView.Input
 		}
 		tv_userName.setText(name);
 		tv_bankName.setText(bankCode);
-		TextView tv_title_des=(TextView) findViewById(R.id.tv_title_des);
-		tv_title_des.setText(bankCode);
+		((TextView) findViewById(R.id.tv_title_des)).setText(bankCode);
 		tv_limit.setText(limit);
 		tv_billDay.setText(billDay);
 		tv_payDay.setText(payDay);

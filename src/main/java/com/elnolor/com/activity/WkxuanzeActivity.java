@@ -157,10 +157,10 @@ public class WkxuanzeActivity extends BaseActivity implements View.OnClickListen
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.getServerUrl() + "lly-posp-proxy/request.app?",
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String response1) {
-						if (response1 != null) {
+					public void onResponse(String response) {
+						if (response != null) {
 							try {
-								JSONObject obj = new JSONObject(response1);
+								JSONObject obj = new JSONObject(response);
 
 								if (obj.has("39")) {
 									String result = (String) obj.get("39");
@@ -235,8 +235,7 @@ public class WkxuanzeActivity extends BaseActivity implements View.OnClickListen
 				map.put("43", channel.getAcqcode());
 				map.put("44", channel.getRate());
 				map.put("45", bindCard.getCvn());
-				String expire = bindCard.getExpdate().replace("/", "");
-				map.put("46", expire);
+				map.put("46", bindCard.getExpdate().replace("/", ""));
 				map.put("59", Constant.VERSION);
 
 				map.put("64", Constant.getMacDatabyString(map));

@@ -221,8 +221,7 @@ public class selectPoolActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.ll_back:
 			ViewUtils.overridePendingTransitionBack(this);
 			break;
