@@ -31,19 +31,19 @@ View.OnClickListener{
 		daikuan_paipai.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent_posdai = new Intent();
-				intent_posdai.setClass(DaikuanActivity.this,
+				Intent intent = new Intent();
+				intent.setClass(DaikuanActivity.this,
 						paipaiActivity.class);
-				startActivity(intent_posdai);
+				startActivity(intent);
 			}
 		});
 		daikuan_zhijian.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent_posdai = new Intent();
-				intent_posdai.setClass(DaikuanActivity.this,
+				Intent intent = new Intent();
+				intent.setClass(DaikuanActivity.this,
 						huanbeiActivity.class);
-				startActivity(intent_posdai);
+				startActivity(intent);
 			}
 		});
 		

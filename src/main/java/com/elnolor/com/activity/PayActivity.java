@@ -263,7 +263,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 					// "00" in field 39 means success. Field 40 then holds the QR content and field
 					// 5 the amount.
 					if ("00".equals(result)) {
-						String urlurl = (String) obj.get("40");
+						String qrUrl = (String) obj.get("40");
 
 						String money = (String) obj.get("5");
 
@@ -279,14 +279,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 						// divide never throws. For example, "1250" becomes "12.5" and "100"
 						// becomes "1".
 						BigDecimal divide = bd.divide(bd2);
-						String pricel = divide.toString();
-						String allmoney = pricel;
+						String allmoney = divide.toString();
 
-						if (urlurl.equals("")) {
+						if (qrUrl.equals("")) {
 							scan_iv.setVisibility(View.GONE);
 						} else {
 							text.setText("￥" + allmoney);
-							Bitmap bitmap = EncodingUtils.createQRCode(urlurl, 500, 500, null);
+							Bitmap bitmap = EncodingUtils.createQRCode(qrUrl, 500, 500, null);
 							scan_iv.setImageBitmap(bitmap);
 						}
 					} else {
@@ -359,8 +358,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 						BigDecimal bd = new BigDecimal(money);
 						BigDecimal bd2 = new BigDecimal("100");
 						BigDecimal divide = bd.divide(bd2);
-						String pricel = divide.toString();
-						String allmoney = pricel;
+						String allmoney = divide.toString();
 
 						if (upcostUrl.equals("")) {
 							scan_iv.setVisibility(View.GONE);

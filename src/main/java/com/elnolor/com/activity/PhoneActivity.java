@@ -81,24 +81,23 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void chongzhi(String qian) {
-		String phonename = phone.getText().toString();
+		String typedPhone = phone.getText().toString();
 		// Only emptiness and a length of exactly 11 characters are checked before the next screen
 		// opens.
-		if (phonename.isEmpty()) {
+		if (typedPhone.isEmpty()) {
 			ViewUtils.makeToast(this, "手机号不能为空", 1000);
 			return;
-		} else if (phonename.length() != 11) {
+		} else if (typedPhone.length() != 11) {
 			ViewUtils.makeToast(this, "手机号不正确", 1000);
 			return;
 		}
 
-		String price = qian;
 		Intent bill_intent = new Intent();
 		bill_intent.setClass(context, PayActivity.class);
-		bill_intent.putExtra("money", CommonUtils.formatMoneyToFen(price));
+		bill_intent.putExtra("money", CommonUtils.formatMoneyToFen(qian));
 		bill_intent.putExtra("payType", payType);
 		bill_intent.putExtra("isUp", "no");
-		bill_intent.putExtra("phoneNum", phonename);
+		bill_intent.putExtra("phoneNum", typedPhone);
 		// Tells the next screen this payment is a phone bill top-up.
 		bill_intent.putExtra("isPhoneBill", true);
 		startActivity(bill_intent);

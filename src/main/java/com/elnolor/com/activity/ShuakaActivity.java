@@ -107,8 +107,7 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 					} else {
 						feeRate = feilv;
 						// The top fee rate sent on is always "0" on this path.
-						String fengding = "0";
-						topFeeRate = fengding;
+						topFeeRate = "0";
 					}
 				}
 			}
@@ -186,8 +185,7 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.ll_back:
 			ViewUtils.overridePendingTransitionBack(context);
 			break;
@@ -196,24 +194,21 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 			// characters without a point and 9 with one.
 			if (!limitNumberLength(calculator_num.length())) {
 				calculator_num.append("7");
-				String str7 = CommonUtils.format(calculator_num.toString());
-				money_text.setText(str7);
+				money_text.setText(CommonUtils.format(calculator_num.toString()));
 			}
 		}
 			break;
 		case R.id.calculator_four_menu: {
 			if (!limitNumberLength(calculator_num.length())) {
 				calculator_num.append("4");
-				String str4 = CommonUtils.format(calculator_num.toString());
-				money_text.setText(str4);
+				money_text.setText(CommonUtils.format(calculator_num.toString()));
 			}
 		}
 			break;
 		case R.id.calculator_eight_menu: {
 			if (!limitNumberLength(calculator_num.length())) {
 				calculator_num.append("8");
-				String str8 = CommonUtils.format(calculator_num.toString());
-				money_text.setText(str8);
+				money_text.setText(CommonUtils.format(calculator_num.toString()));
 			}
 		}
 
@@ -221,8 +216,7 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 		case R.id.calculator_five_menu: {
 			if (!limitNumberLength(calculator_num.length())) {
 				calculator_num.append("5");
-				String str5 = CommonUtils.format(calculator_num.toString());
-				money_text.setText(str5);
+				money_text.setText(CommonUtils.format(calculator_num.toString()));
 			}
 		}
 
@@ -230,8 +224,7 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 		case R.id.calculator_nine_menu: {
 			if (!limitNumberLength(calculator_num.length())) {
 				calculator_num.append("9");
-				String str9 = CommonUtils.format(calculator_num.toString());
-				money_text.setText(str9);
+				money_text.setText(CommonUtils.format(calculator_num.toString()));
 			}
 		}
 
@@ -239,8 +232,7 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 		case R.id.calculator_six_menu: {
 			if (!limitNumberLength(calculator_num.length())) {
 				calculator_num.append("6");
-				String str6 = CommonUtils.format(calculator_num.toString());
-				money_text.setText(str6);
+				money_text.setText(CommonUtils.format(calculator_num.toString()));
 			}
 		}
 
@@ -257,17 +249,14 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 					calculator_num.deleteCharAt(calculator_num.length() - 1);
 				}
 				// Backspace reformats with format00, while the other keys use format.
-				String csign_menu = CommonUtils.format00(calculator_num
-						.toString());
-				money_text.setText(csign_menu);
+				money_text.setText(CommonUtils.format00(calculator_num.toString()));
 			}
 		}
 			break;
 		case R.id.calculator_one_menu: {
 			if (!limitNumberLength(calculator_num.length())) {
 				calculator_num.append("1");
-				String str1 = CommonUtils.format(calculator_num.toString());
-				money_text.setText(str1);
+				money_text.setText(CommonUtils.format(calculator_num.toString()));
 			}
 		}
 
@@ -275,8 +264,7 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 		case R.id.calculator_zero_menu: {
 			if (!limitNumberLength(calculator_num.length())) {
 				calculator_num.append("0");
-				String strZero = CommonUtils.format(calculator_num.toString());
-				money_text.setText(strZero);
+				money_text.setText(CommonUtils.format(calculator_num.toString()));
 			}
 		}
 
@@ -284,8 +272,7 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 		case R.id.calculator_two_menu: {
 			if (!limitNumberLength(calculator_num.length())) {
 				calculator_num.append("2");
-				String str2 = CommonUtils.format(calculator_num.toString());
-				money_text.setText(str2);
+				money_text.setText(CommonUtils.format(calculator_num.toString()));
 			}
 		}
 
@@ -295,16 +282,14 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 			if (calculator_num.length() > 0
 					&& !calculator_num.toString().contains(".")) {
 				calculator_num.append(".");
-				String strPoint = CommonUtils.format(calculator_num.toString());
-				money_text.setText(strPoint);
+				money_text.setText(CommonUtils.format(calculator_num.toString()));
 			}
 		}
 			break;
 		case R.id.calculator_three_menu: {
 			if (!limitNumberLength(calculator_num.length())) {
 				calculator_num.append("3");
-				String str3 = CommonUtils.format(calculator_num.toString());
-				money_text.setText(str3);
+				money_text.setText(CommonUtils.format(calculator_num.toString()));
 			}
 		}
 			break;
@@ -313,9 +298,7 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 			// point, "1234" becomes "123400", but "12345" is refused.
 			if (!limitNumberLength(calculator_num.length() + 1)) {
 				calculator_num.append("00");
-				String strTwoZero = CommonUtils
-						.format(calculator_num.toString());
-				money_text.setText(strTwoZero);
+				money_text.setText(CommonUtils.format(calculator_num.toString()));
 			}
 
 		}
@@ -439,11 +422,11 @@ public class ShuakaActivity extends BaseActivity implements OnClickListener {
 		final String time = StorageCustomerInfo02Util.getInfo("time", context);
 		// Index 0 is T+0 and index 1 is T+1; the stored "time" text is shown only in the T+0
 		// label.
-		final String cities[] = { "T+0(秒到)(" + time + ")", "T+1(下一工作日到账)" };
+		final String options[] = { "T+0(秒到)(" + time + ")", "T+1(下一工作日到账)" };
 
-		builder.setItems(cities, new DialogInterface.OnClickListener() {
+		builder.setItems(options, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				Toast.makeText(context, "选择的结算方式为：" + cities[which],
+				Toast.makeText(context, "选择的结算方式为：" + options[which],
 						Toast.LENGTH_SHORT).show();
 
 				// The chosen index is passed as "style" and also saved as "ist0", as "0" or "1".

@@ -84,8 +84,7 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
         wk_rb = (RadioButton) view.findViewById(R.id.wk_rb);
         ld_rb=(RadioButton) view.findViewById(R.id.ld_rb);
         iv_small_shoukuan = (ImageView) view.findViewById(R.id.iv_small_shoukuan);
-        TextView rightdes=(TextView)view.findViewById(R.id.back_text);
-        rightdes.setText("公告");
+        ((TextView)view.findViewById(R.id.back_text)).setText("公告");
         view.findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -193,8 +192,7 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
         case R.id.ll_back:
         	ViewUtils.overridePendingTransitionBack(context);
     		break;
@@ -204,8 +202,7 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
                 // buffer is rebuilt in onResume, so keys only work after the fragment has resumed.
                 if (!limitNumberLength(calculator_num.length())) {
                     calculator_num.append("7");
-                    String str7 = CommonUtils.format(calculator_num.toString());
-                    money_text.setText(str7);
+                    money_text.setText(CommonUtils.format(calculator_num.toString()));
 
                 }
                 break;
@@ -213,8 +210,7 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
             case R.id.calculator_four_menu: {
                 if (!limitNumberLength(calculator_num.length())) {
                     calculator_num.append("4");
-                    String str4 = CommonUtils.format(calculator_num.toString());
-                    money_text.setText(str4);
+                    money_text.setText(CommonUtils.format(calculator_num.toString()));
 
 
                 }
@@ -224,8 +220,7 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
             case R.id.calculator_eight_menu: {
                 if (!limitNumberLength(calculator_num.length())) {
                     calculator_num.append("8");
-                    String str8 = CommonUtils.format(calculator_num.toString());
-                    money_text.setText(str8);
+                    money_text.setText(CommonUtils.format(calculator_num.toString()));
                 }
                 break;
             }
@@ -235,8 +230,7 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
                 if (!limitNumberLength(calculator_num.length())) {
                     calculator_num.append("5");
 
-                    String str5 = CommonUtils.format(calculator_num.toString());
-                    money_text.setText(str5);
+                    money_text.setText(CommonUtils.format(calculator_num.toString()));
                 }
 
 
@@ -246,8 +240,7 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
 
                 if (!limitNumberLength(calculator_num.length())) {
                     calculator_num.append("9");
-                    String str9 = CommonUtils.format(calculator_num.toString());
-                    money_text.setText(str9);
+                    money_text.setText(CommonUtils.format(calculator_num.toString()));
                 }
 
 
@@ -257,9 +250,7 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
                 if (!limitNumberLength(calculator_num.length())) {
                     calculator_num.append("6");
 
-                    String str6 = CommonUtils.format(calculator_num.toString());
-
-                    money_text.setText(str6);
+                    money_text.setText(CommonUtils.format(calculator_num.toString()));
                 }
                 break;
             }
@@ -268,9 +259,7 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
                 if (!limitNumberLength(calculator_num.length())) {
                     calculator_num.append("1");
 
-                    String str1 = CommonUtils.format(calculator_num.toString());
-
-                    money_text.setText(str1);
+                    money_text.setText(CommonUtils.format(calculator_num.toString()));
                 }
 
                 break;
@@ -280,9 +269,7 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
                 if (!limitNumberLength(calculator_num.length())) {
                     calculator_num.append("0");
 
-                    String strZero = CommonUtils.format(calculator_num.toString());
-
-                    money_text.setText(strZero);
+                    money_text.setText(CommonUtils.format(calculator_num.toString()));
                 }
 
 
@@ -294,9 +281,7 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
 
                 if (!limitNumberLength(calculator_num.length())) {
                     calculator_num.append("2");
-                    String str2 = CommonUtils.format(calculator_num.toString());
-
-                    money_text.setText(str2);
+                    money_text.setText(CommonUtils.format(calculator_num.toString()));
 
                 }
                 break;
@@ -309,8 +294,7 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
                 // "123456.78".
                 if (calculator_num.length() > 0 && !calculator_num.toString().contains(".")) {
                     calculator_num.append(".");
-                    String strPoint = CommonUtils.format(calculator_num.toString());
-                    money_text.setText(strPoint);
+                    money_text.setText(CommonUtils.format(calculator_num.toString()));
                 }
                 break;
 
@@ -319,8 +303,7 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
 
                 if (!limitNumberLength(calculator_num.length())) {
                     calculator_num.append("3");
-                    String str3 = CommonUtils.format(calculator_num.toString());
-                    money_text.setText(str3);
+                    money_text.setText(CommonUtils.format(calculator_num.toString()));
                 }
                 break;
 
@@ -332,9 +315,7 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
                 // is refused rather than overflowing to 7 digits.
                 if (!limitNumberLength(calculator_num.length() + 1)) {
                     calculator_num.append("00");
-                    String strTwoZero = CommonUtils.format(calculator_num.toString());
-
-                    money_text.setText(strTwoZero);
+                    money_text.setText(CommonUtils.format(calculator_num.toString()));
                 }
 
 
@@ -490,12 +471,12 @@ public class SwipeActivity extends Fragment implements android.view.View.OnClick
         String time = StorageCustomerInfo02Util.getInfo("time", context);
 
         // settlement options: T+0 (index 0) or T+1 (index 1)
-        String[] cities = {"T+0(秒到)" + "(" + time + ")", "T+1(下一工作日到账)"};
-        builder.setItems(cities, new DialogInterface.OnClickListener() {
+        String[] options = {"T+0(秒到)" + "(" + time + ")", "T+1(下一工作日到账)"};
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                Toast.makeText(context, "选择的结算方式为：" + cities[which], Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "选择的结算方式为：" + options[which], Toast.LENGTH_SHORT).show();
                 // "0" for the first option and "1" for the second. It is stored as "ist0" only
                 // after selectPoolActivity has been started.
                 String ist0 = which + "";

@@ -329,45 +329,45 @@ public class WoyaoShengjiActivity extends BaseActivity implements
 			// key throws JSONException, and the rate cells keep their previous text.
 			JSONObject object = array.getJSONObject(0);
 			// 刷卡
-			double a = new BigDecimal(object.getString("l1T1DebitRate"))
+			double shuakaPt = new BigDecimal(object.getString("l1T1DebitRate"))
 					.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-			double a1 = new BigDecimal(object.getString("l2T1DebitRate"))
+			double shuakaHj = new BigDecimal(object.getString("l2T1DebitRate"))
 					.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-			double a2 = new BigDecimal(object.getString("l3T1DebitRate"))
+			double shuakaZs = new BigDecimal(object.getString("l3T1DebitRate"))
 					.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			// 微信
-			double b = new BigDecimal(object.getString("l1wRate")).setScale(2,
+			double weixinPt = new BigDecimal(object.getString("l1wRate")).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
-			double b1 = new BigDecimal(object.getString("l2wRate")).setScale(2,
+			double weixinHj = new BigDecimal(object.getString("l2wRate")).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
-			double b2 = new BigDecimal(object.getString("l3wRate")).setScale(2,
+			double weixinZs = new BigDecimal(object.getString("l3wRate")).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
 			// 支付宝
-			double c = new BigDecimal(object.getString("l1zRate")).setScale(2,
+			double zhifubaoPt = new BigDecimal(object.getString("l1zRate")).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
-			double c1 = new BigDecimal(object.getString("l2zRate")).setScale(2,
+			double zhifubaoHj = new BigDecimal(object.getString("l2zRate")).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
-			double c2 = new BigDecimal(object.getString("l3zRate")).setScale(2,
+			double zhifubaoZs = new BigDecimal(object.getString("l3zRate")).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
 			// 无卡
-			double d = new BigDecimal(object.getString("l1wkRate")).setScale(2,
+			double wukaPt = new BigDecimal(object.getString("l1wkRate")).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
-			double d1 = new BigDecimal(object.getString("l2wkRate")).setScale(2,
+			double wukaHj = new BigDecimal(object.getString("l2wkRate")).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
-			double d2 = new BigDecimal(object.getString("l3wkRate")).setScale(2,
+			double wukaZs = new BigDecimal(object.getString("l3wkRate")).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
-			shuaka_pt.setText(a + "%");
-			shuaka_hj.setText(a1 + "%");
-			shuaka_zs.setText(a2 + "%");
-			weixin_pt.setText(b + "%");
-			weixin_hj.setText(b1 + "%");
-			weixin_zs.setText(b2 + "%");
-			zhifubao_pt.setText(c + "%");
-			zhifubao_hj.setText(c1 + "%");
-			zhifubao_zs.setText(c2 + "%");
-			wuka_pt.setText(d + "%");
-			wuka_hj.setText(d1 + "%");
-			wuka_zs.setText(d2 + "%");
+			shuaka_pt.setText(shuakaPt + "%");
+			shuaka_hj.setText(shuakaHj + "%");
+			shuaka_zs.setText(shuakaZs + "%");
+			weixin_pt.setText(weixinPt + "%");
+			weixin_hj.setText(weixinHj + "%");
+			weixin_zs.setText(weixinZs + "%");
+			zhifubao_pt.setText(zhifubaoPt + "%");
+			zhifubao_hj.setText(zhifubaoHj + "%");
+			zhifubao_zs.setText(zhifubaoZs + "%");
+			wuka_pt.setText(wukaPt + "%");
+			wuka_hj.setText(wukaHj + "%");
+			wuka_zs.setText(wukaZs + "%");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

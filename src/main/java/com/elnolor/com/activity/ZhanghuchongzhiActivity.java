@@ -97,12 +97,12 @@ public class ZhanghuchongzhiActivity extends BaseActivity implements
 				money = CommonUtils.format(money);
 				// The "money" extra carries this formatMoneyToFen result, not the typed text.
 				my = CommonUtils.formatMoneyToFen(money).toString();
-				Intent weixin_intent = new Intent();
-				weixin_intent.setClass(context, PayActivity.class);
-				weixin_intent.putExtra("money", my);
-				weixin_intent.putExtra("isUp", "yes");
-				weixin_intent.putExtra("payType", type);
-				startActivityForResult(weixin_intent, 122);
+				Intent intent = new Intent();
+				intent.setClass(context, PayActivity.class);
+				intent.putExtra("money", my);
+				intent.putExtra("isUp", "yes");
+				intent.putExtra("payType", type);
+				startActivityForResult(intent, 122);
 
 			}
 			break;
@@ -149,8 +149,7 @@ public class ZhanghuchongzhiActivity extends BaseActivity implements
 								// logged, so the balance text stays as it was.
 								String rspc = obj.getString("39");
 								if (rspc.equals("00")) {
-									String yuea = obj.getString("36");
-									yue.setText(yuea);
+									yue.setText(obj.getString("36"));
 								} else {
 									ViewUtils.makeToast(context, "数据异常", 1500);
 
