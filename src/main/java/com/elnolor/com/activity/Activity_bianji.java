@@ -88,7 +88,7 @@ public class Activity_bianji extends BaseActivity {
 		map.put(64, Constant.getMacData(map));
 		String url = Constant.getUrl(map);
 		Log.i("TAG", url);
-		MyAsyncTask requestData = new MyAsyncTask(
+		MyAsyncTask myAsyncTask = new MyAsyncTask(
 				new MyAsyncTask.LoadResourceCall() {
 
 					@Override
@@ -131,7 +131,7 @@ public class Activity_bianji extends BaseActivity {
 						}
 					}
 				});
-		requestData.execute(url);
+		myAsyncTask.execute(url);
 	}
 
 }

@@ -118,16 +118,16 @@ public class AddressInfoActivity extends BaseActivity{
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 loadingDialog.dismiss();
-                LogUtil.i("AddressInfoActivity", arg0);
-                if (!TextUtils.isEmpty(arg0)) {
+                LogUtil.i("AddressInfoActivity", response);
+                if (!TextUtils.isEmpty(response)) {
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(arg0);
+                        jsonObject = new JSONObject(response);
                         if (jsonObject.has("39")) {
-                            String str = jsonObject.getString("39");
-                            if (TextUtils.equals("00", str)) {
+                            String code = jsonObject.getString("39");
+                            if (TextUtils.equals("00", code)) {
                                 String jsonStr = jsonObject.getString("38");
 
                                 datas = JSONArray.parseArray(jsonStr, AddressInfo.class);
@@ -135,7 +135,7 @@ public class AddressInfoActivity extends BaseActivity{
                                 pull_to_refresh_listview.setAdapter(mAdapter);
 
                             } else {
-                                ViewUtils.makeToast(context, str, 1500);
+                                ViewUtils.makeToast(context, code, 1500);
                             }
                         } else {
                             ViewUtils.makeToast(context, context.getString(R.string.server_error), 1000);
@@ -152,7 +152,7 @@ public class AddressInfoActivity extends BaseActivity{
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 ViewUtils.makeToast(AddressInfoActivity.this, "系统异常", 1000);
                 ViewUtils.overridePendingTransitionBack(AddressInfoActivity.this.context);

@@ -44,21 +44,21 @@ public class IndustryActivity extends BaseActivity{
 	int postion;
 	public static void launch(Activity activity, String province,
 			String city, String kaid) {
-		Intent manager = new Intent(activity, IndustryActivity.class);
-		manager.putExtra("province", province);
-		manager.putExtra("city", city);
-		manager.putExtra("kaid", kaid);
-		activity.startActivityForResult(manager, 2002);
+		Intent intent = new Intent(activity, IndustryActivity.class);
+		intent.putExtra("province", province);
+		intent.putExtra("city", city);
+		intent.putExtra("kaid", kaid);
+		activity.startActivityForResult(intent, 2002);
 	}
 
 	public static void launch(Activity activity, String province, String city,
 			int postiona, String kaid) {
-		Intent manager = new Intent(activity, IndustryActivity.class);
-		manager.putExtra("province", province);
-		manager.putExtra("city", city);
-		manager.putExtra("postiona", postiona);
-		manager.putExtra("kaid", kaid);
-		activity.startActivityForResult(manager, 2002);
+		Intent intent = new Intent(activity, IndustryActivity.class);
+		intent.putExtra("province", province);
+		intent.putExtra("city", city);
+		intent.putExtra("postiona", postiona);
+		intent.putExtra("kaid", kaid);
+		activity.startActivityForResult(intent, 2002);
 	}
 
 	@Override

@@ -97,9 +97,9 @@ public class LiuShuiActivity extends BaseActivity {
 		requestData.put(0, "0700");
 		requestData.put(3, "190125");
 		if (isAgent) {
-			String customerNum = StorageCustomerInfoUtil.getInfo(
+			String agentNo = StorageCustomerInfoUtil.getInfo(
 					"agentNo", context);
-			requestData.put(42, customerNum);
+			requestData.put(42, agentNo);
 		} else {
 			requestData.put(42, merchantNo);
 		}

@@ -87,22 +87,20 @@ public class LiushuixiangqingActivity extends BaseActivity implements View.OnCli
 									tv_from.setText("激活返现");
 								}
 								tv_money.setText(money.toString().trim());
-								JSONObject obj1 = new JSONObject(time);
-								String times = obj1.getString("time");
+								JSONObject timeObject = new JSONObject(time);
+								String times = timeObject.getString("time");
 								SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 								long lcc_time = Long.valueOf(times.substring(0, 10));  
-								String re_StrTime = sdf.format(new Date(lcc_time * 1000L));
-								tv_time.setText(re_StrTime);
+								tv_time.setText(sdf.format(new Date(lcc_time * 1000L)));
 							}
 						}
 					}else{
 						tv_money.setText(money.toString().trim());
-						JSONObject obj1 = new JSONObject(time);
-						String times = obj1.getString("time");
+						JSONObject timeObject = new JSONObject(time);
+						String times = timeObject.getString("time");
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 						long lcc_time = Long.valueOf(times.substring(0, 10));  
-						String re_StrTime = sdf.format(new Date(lcc_time * 1000L));
-						tv_time.setText(re_StrTime);
+						tv_time.setText(sdf.format(new Date(lcc_time * 1000L)));
 						tv_moneytype.setText("提现");
 						tv_from.setText("自主提现");
 					}

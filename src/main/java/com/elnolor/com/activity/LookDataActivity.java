@@ -139,8 +139,7 @@ public class LookDataActivity extends BaseActivity {
                         if ("00".equals(code)) {
                             if (object.has("36") && !object.getString("36").isEmpty() && object.getString("36") != null) {
                                 String f36 = object.getString("36");
-                                JSONArray jsonArray = new JSONArray(f36);
-                                arrayList = jsonArray;
+                                arrayList = new JSONArray(f36);
                                 MyAdapter myadapter = new MyAdapter();
                                 lv.setAdapter(myadapter);
                                 setListViewHeightBasedOnChildren(lv);

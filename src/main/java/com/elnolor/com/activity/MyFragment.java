@@ -194,10 +194,10 @@ public class MyFragment extends Fragment{
 						} else {
 							mydialog.dismiss();
 							
-							Intent phoneIntent = new Intent(context,
+							Intent intent = new Intent(context,
 									MainActivity_.class);
 
-							startActivity(phoneIntent);
+							startActivity(intent);
 						}
 
 					}

@@ -282,11 +282,11 @@ public class ShareYaoqingActivity extends BaseActivity implements PlatformAction
                                 String image4 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zxb/" + "zxb" + time + ".jpg";
                                 sp4.setImagePath(image4);
 
-                                Platform qq4 = ShareSDK.getPlatform(QZone.NAME);
+                                Platform qzone = ShareSDK.getPlatform(QZone.NAME);
 
-                                qq4.setPlatformActionListener(ShareYaoqingActivity.this); // 设置分享事件回调
+                                qzone.setPlatformActionListener(ShareYaoqingActivity.this); // 设置分享事件回调
 
-                                qq4.share(sp4);
+                                qzone.share(sp4);
                                 break;
 
                             // Only taps outside the four platform entries close the popup.

@@ -96,8 +96,8 @@ public class TodayfenrunActivity extends BaseActivity {
 		requestData.put(3, "190152");
 		requestData.put(59, Constant.VERSION);
 		if(isAgent){
-			String customerNum=StorageCustomerInfoUtil.getInfo("agentNo", context);
-			requestData.put(42,customerNum );
+			String agentNo=StorageCustomerInfoUtil.getInfo("agentNo", context);
+			requestData.put(42,agentNo );
 		}else{
 			requestData.put(42,merchantNo );
 		}

@@ -101,7 +101,7 @@ public class WodeKehuActivity extends BaseActivity implements View.OnClickListen
 		String url = Constant.getUrl(requestData);
 		LogUtil.i("login", url);
 
-		MyAsyncTask loginAsyncTask = new MyAsyncTask(new MyAsyncTask.LoadResourceCall() {
+		MyAsyncTask myAsyncTask = new MyAsyncTask(new MyAsyncTask.LoadResourceCall() {
 
 			@Override
 			public void isLoadingContent() {
@@ -283,7 +283,7 @@ public class WodeKehuActivity extends BaseActivity implements View.OnClickListen
 			}
 
 		});
-		loginAsyncTask.execute(url);
+		myAsyncTask.execute(url);
 	}
 
 	@Override

@@ -105,10 +105,10 @@ public class WodeKehuAdapter extends BaseAdapter {
 			
 			// createTime holds its own JSON object whose "time" is epoch milliseconds. For
 			// example, 86400000 formats as 1970-01-02 in UTC, shifted by the device time zone.
-			JSONObject object2 = new JSONObject(object.getString("createTime"));
+			JSONObject timeObject = new JSONObject(object.getString("createTime"));
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd");
-			viewHolder.mTv_data.setText(simpleDateFormat.format(object2
+			viewHolder.mTv_data.setText(simpleDateFormat.format(timeObject
 					.getLong("time")));
 			if (type.equals("1")) {
 				viewHolder.mTv_lev.setText("普通直推");

@@ -52,8 +52,7 @@ public class WodeKehuItemActivity extends BaseActivity implements OnScrollListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wode_kehu_item);
-		TextView mtv_titie = (TextView) findViewById(R.id.tv_title_des);
-		mtv_titie.setText("我的客户");
+		((TextView) findViewById(R.id.tv_title_des)).setText("我的客户");
 		init();
 	}
 	private void init() {

@@ -40,8 +40,7 @@ public class WodeLirun_itemActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wode_lirun_item);
-		TextView mtv_titie = (TextView) findViewById(R.id.tv_title_des);
-		mtv_titie.setText("分润提现");
+		((TextView) findViewById(R.id.tv_title_des)).setText("分润提现");
 		init();
 	}
 
@@ -73,8 +72,7 @@ public class WodeLirun_itemActivity extends BaseActivity {
 				}
 				else{
 				// setScale pads "12.5" to "12.50" and cuts "12.345" to "12.34".
-				BigDecimal setScale = new BigDecimal(tixianMoney).setScale(2, BigDecimal.ROUND_DOWN);
-				requestData(setScale.toString());
+				requestData(new BigDecimal(tixianMoney).setScale(2, BigDecimal.ROUND_DOWN).toString());
 				}
 			}
 		});

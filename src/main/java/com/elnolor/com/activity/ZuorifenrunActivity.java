@@ -92,9 +92,9 @@ public class ZuorifenrunActivity extends BaseActivity {
 		requestData.put(59, Constant.VERSION);
 		// agents query with their agent number instead of the merchant number
 		if (isAgent) {
-			String customerNum = StorageCustomerInfoUtil.getInfo("agentNo",
+			String agentNo = StorageCustomerInfoUtil.getInfo("agentNo",
 					context);
-			requestData.put(42, customerNum);
+			requestData.put(42, agentNo);
 		} else {
 			requestData.put(42, merchantNo);
 		}
