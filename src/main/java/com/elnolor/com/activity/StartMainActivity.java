@@ -29,7 +29,7 @@ public class StartMainActivity extends BaseActivity{
 	  ZXBSShouyeFragment zxbsShouyeFragment;
 	  ListActivity vipListFragment;
 	  MyFragment myFragment;
-	  HuankuanFragment tuiguangFragment;
+	  HuankuanFragment huankuanFragment;
 	  Shoppingfragment shoppingfragment;
 	  FragmentManager fm;
 	  @ViewById
@@ -54,7 +54,7 @@ public class StartMainActivity extends BaseActivity{
 		zxbsShouyeFragment = (ZXBSShouyeFragment) fm.findFragmentById(R.id.service_fragment);
 		vipListFragment = (ListActivity) fm.findFragmentById(R.id.up_fragment);
 		myFragment = (MyFragment) fm.findFragmentById(R.id.my_fragment);
-		tuiguangFragment = (HuankuanFragment) fm.findFragmentById(R.id.huankuan_fragment);
+		huankuanFragment = (HuankuanFragment) fm.findFragmentById(R.id.huankuan_fragment);
 		shoppingfragment = (Shoppingfragment) fm.findFragmentById(R.id.sc_fragment);
 		// 加载启动的FragMent
 		FragmentTransaction ft = fm.beginTransaction();
@@ -64,7 +64,7 @@ public class StartMainActivity extends BaseActivity{
 			ft.hide(zxbsShouyeFragment);
 			ft.show(vipListFragment);
 			ft.hide(myFragment);
-			ft.hide(tuiguangFragment);
+			ft.hide(huankuanFragment);
 			ft.hide(shoppingfragment);
 			ft.commit();
 
@@ -72,7 +72,7 @@ public class StartMainActivity extends BaseActivity{
 			ft.show(zxbsShouyeFragment);
 			ft.hide(vipListFragment);
 			ft.hide(myFragment);
-			ft.hide(tuiguangFragment);
+			ft.hide(huankuanFragment);
 			ft.hide(shoppingfragment);
 			ft.commit();
 
@@ -95,7 +95,7 @@ public class StartMainActivity extends BaseActivity{
 					ft.hide(vipListFragment);
 					ft.hide(zxbsShouyeFragment);
 					ft.hide(myFragment);
-					ft.hide(tuiguangFragment);
+					ft.hide(huankuanFragment);
 					ft.hide(shoppingfragment);
 					ft.commit();
 				}
@@ -112,7 +112,7 @@ public class StartMainActivity extends BaseActivity{
 					ft.hide(vipListFragment);
 					ft.hide(startFragment);
 					ft.hide(myFragment);
-					ft.hide(tuiguangFragment);
+					ft.hide(huankuanFragment);
 					ft.hide(shoppingfragment);
 					ft.commit();
 				}
@@ -129,7 +129,7 @@ public class StartMainActivity extends BaseActivity{
 					ft.hide(vipListFragment);
 					ft.hide(startFragment);
 					ft.hide(myFragment);
-					ft.hide(tuiguangFragment);
+					ft.hide(huankuanFragment);
 					ft.hide(zxbsShouyeFragment);
 					ft.commit();
 				}
@@ -146,7 +146,7 @@ public class StartMainActivity extends BaseActivity{
 					ft.hide(startFragment);
 					ft.hide(zxbsShouyeFragment);
 					ft.hide(myFragment);
-					ft.hide(tuiguangFragment);
+					ft.hide(huankuanFragment);
 					ft.hide(shoppingfragment);
 					ft.commit();
 				}
@@ -165,7 +165,7 @@ public class StartMainActivity extends BaseActivity{
 					ft.hide(startFragment);
 					ft.hide(zxbsShouyeFragment);
 					ft.hide(vipListFragment);
-					ft.hide(tuiguangFragment);
+					ft.hide(huankuanFragment);
 					ft.hide(shoppingfragment);
 					ft.commit();
 				}
@@ -178,7 +178,7 @@ public class StartMainActivity extends BaseActivity{
 					boolean isChecked) {
 				if (isChecked) {
 					FragmentTransaction ft = fm.beginTransaction();
-					ft.show(tuiguangFragment);
+					ft.show(huankuanFragment);
 					ft.hide(startFragment);
 					ft.hide(zxbsShouyeFragment);
 					ft.hide(vipListFragment);
@@ -186,7 +186,7 @@ public class StartMainActivity extends BaseActivity{
 					ft.hide(shoppingfragment);
 					ft.commit();
 					// show/hide does not tell the fragment; it offers activation when it is shown.
-					tuiguangFragment.setUserVisibleHint(true);
+					huankuanFragment.setUserVisibleHint(true);
 				}
 			}
 		});
