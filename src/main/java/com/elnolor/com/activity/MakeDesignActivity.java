@@ -878,8 +878,8 @@ public class MakeDesignActivity extends BaseActivity implements View.OnClickList
                             JSONArray jsonArray2 = null;
                             try {
                                 jsonArray2 = new JSONArray(f57);
-                                for (int ss = 0; ss < jsonArray2.length(); ss++) {
-                                    JSONObject entry = new JSONObject(jsonArray2.get(ss).toString());
+                                for (int i = 0; i < jsonArray2.length(); i++) {
+                                    JSONObject entry = new JSONObject(jsonArray2.get(i).toString());
                                     if (entry.getString("type").equals("sale")) {
                                         num = num + 1;
                                     }

@@ -73,7 +73,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 		save_bitmap.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// saveCurrentImage assigns file and tells whether the PNG was written. The
 				// media-scanner broadcast then makes it appear in the gallery.
 				if (!saveCurrentImage()) {

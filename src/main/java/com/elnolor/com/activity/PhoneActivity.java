@@ -36,7 +36,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
 
 		findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -285,7 +285,7 @@ public class PreViewPlanActivity extends FragmentActivity implements PayPwdView.
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				bt_submit_plan.setEnabled(true);
 				dialog.dismiss();
 				ViewUtils.makeToast(PreViewPlanActivity.this, "数据异常", 1000);
@@ -429,7 +429,7 @@ public class PreViewPlanActivity extends FragmentActivity implements PayPwdView.
 				} 
 			}
 		}, new Response.ErrorListener() {
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				ViewUtils.makeToast(PreViewPlanActivity.this, getString(R.string.server_error),1500);
 			}
 		}) {

@@ -50,8 +50,8 @@ public class jisuanmoneyActivity extends BaseActivity implements View.OnClickLis
 		try {
 			// If f57 fails to parse, num stays 0 and qingsuanfee is left unset.
 			JSONArray planinfo=new JSONArray(f57);
-			for (int ss=0;ss<planinfo.length();ss++){
-				JSONObject planInfos =new JSONObject(planinfo.get(ss).toString());
+			for (int i=0;i<planinfo.length();i++){
+				JSONObject planInfos =new JSONObject(planinfo.get(i).toString());
 				if (planInfos.getString("type").equals("sale")) {
 					num++;
 				}
